@@ -1,0 +1,62 @@
+package lantevik.live.tv.Login;
+
+import android.os.AsyncTask;
+
+import f.a0;
+
+import lantevik.live.tv.network.HttpUtils;
+import lantevik.live.tv.utils.AppConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class LoginTask extends AsyncTask<String, String, String> {
+
+    private final LoginCallback callback;
+    private final a0 apiRequest;
+    private String userId = "";
+    private String userName = "";
+    private String success = "0";
+    private String msg = "";
+
+    public LoginTask(LoginCallback callback, a0 apiRequest) {
+        this.callback = callback;
+        this.apiRequest = apiRequest;
+    }
+
+    @Override
+    protected String doInBackground(String... strings) {
+        try {
+            String response = HttpUtils.postRequest(AppConfig.serverUrl, apiRequest);
+            JSONObject jsonRootObject = new JSONObject(response);
+
+            JSONArray jsonArray = jsonRootObject.getJSONArray("lantevik");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+                success = jsonObject.getString("success");
+                if (success.equals("1")) {
+                    userId = jsonObject.getString("user_id");
+                    userName = jsonObject.getString("name");
+                }
+                msg = jsonObject.getString("msg");
+            }
+            return "1";
+        } catch (Exception ee) {
+            ee.printStackTrace();
+        }
+        return "0";
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        callback.onResult(result, success, msg, userId, userName);
+        super.onPostExecute(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        callback.onStart();
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,214 @@
+package lantevik.live.tv.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kauwa.tv.R;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+import lantevik.live.tv.Activity.Web_video_Activity;
+import lantevik.live.tv.Activity.Webview_Activity;
+import lantevik.live.tv.YoutubeActivity;
+import lantevik.live.tv.database.Database;
+import lantevik.live.tv.model.Channel;
+import lantevik.live.tv.utils.AppHelper;
+import lantevik.live.tv.config.AppConfig;
+import lantevik.live.tv.listeners.ErrorListener;
+
+public class ChannelAdapter2 extends RecyclerView.Adapter {
+
+    private final Context context;
+	private ArrayList<Channel> channels;
+	private AppHelper prefs;
+    private int spanCount = 0;
+
+    public ChannelAdapter2(Context context, ArrayList<Channel> array_list) {
+  
+		channels = array_list;
+        this.context = context;
+
+		new Database(context);
+        prefs = new AppHelper(context);
+
+        switch (AppConfig.cardColumns) {
+            case 1:
+                spanCount = prefs.getColumns(3, 0);
+                break;
+            case 2:
+                spanCount = prefs.getColumns(4, 0);
+                break;
+            default:
+                spanCount = prefs.getColumns(2, 0);
+        }
+	}
+
+    public boolean isFooterPosition(int position) {
+        return position == channels.size();
+    }
+
+    @Override
+    public int getItemCount() {
+        // one extra row for the progress footer
+        return 1 + channels.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (isFooterPosition(position)) {
+            return 0;
+        }
+        return 1;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof ItemViewHolder) {
+            Channel fav = channels.get(position);
+            final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+            itemViewHolder.TxtView_ProductTitle.setText(channels.get(position).getTitle());
+
+            itemViewHolder.img_ItemLogo.setLayoutParams(new RelativeLayout.LayoutParams(spanCount, spanCount));
+
+            // pick one of five colours by position
+            int j = 1;
+            for (int i = 1; i < position + 1; i++ ) {
+                j++ ;
+                if (j > 5) {
+                    j = 1;
+                }
+            }
+            String TrendingTag = prefs.getImageUrl(fav.getImage());
+            if (TrendingTag.equals("")) {
+                TrendingTag = "null";
+            }
+            switch (j) {
+                case 1:
+                    Picasso.get().load(TrendingTag).f(R.color.news1).into(itemViewHolder.img_ItemLogo);
+                    break;
+                case 2:
+                    Picasso.get().load(TrendingTag).f(R.color.news2).into(itemViewHolder.img_ItemLogo);
+                    break;
+                case 3:
+                    Picasso.get().load(TrendingTag).f(R.color.news3).into(itemViewHolder.img_ItemLogo);
+                    break;
+                case 4:
+                    Picasso.get().load(TrendingTag).f(R.color.news4).into(itemViewHolder.img_ItemLogo);
+                    break;
+                case 5:
+                    Picasso.get().load(TrendingTag).f(R.color.news5).into(itemViewHolder.img_ItemLogo);
+                    break;
+            }
+
+        } else if (getItemCount() == 1) {
+            // empty list: only the footer is shown, so hide its spinner
+            ProgressViewHolder.progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 1) {
+            View view;
+            switch (AppConfig.cardLayout) {
+                case 1:
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tv_card_card, parent, false);
+                    break;
+                case 2:
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tv_card_style, parent, false);
+                    break;
+                case 3:
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tv_card_image, parent, false);
+                    break;
+                default:
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tv_card_normal, parent, false);
+                    break;
+            }
+            return new ItemViewHolder(view);
+        } else {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_progressbar, parent, false);
+            return new ProgressViewHolder(view);
+        }
+    }
+
+    @Override
+    public long getItemId(int position) {
+		return position;
+	}
+
+    private static class ProgressViewHolder extends RecyclerView.ViewHolder {
+        private static ProgressBar progressBar;
+        private ProgressViewHolder(View view) {
+            super(view);
+            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
+
+		public TextView TxtView_ProductTitle;
+		public RoundedImageView img_ItemLogo;
+        public LinearLayout layItemClick;
+
+		private ItemViewHolder(View view) {
+			super(view);
+
+			TxtView_ProductTitle = (TextView) view.findViewById(R.id.text);
+			img_ItemLogo = (RoundedImageView) view.findViewById(R.id.image);
+			layItemClick = (LinearLayout) view.findViewById(R.id.clek);
+
+            // item clicks go through AppHelper, which calls back with the position
+            prefs = new AppHelper(context, new ErrorListener() {
+                @Override
+                public void onError(int position, String type) {
+                    if (channels.get(position).getType().equals("youtube")) {
+                        Intent go = new Intent(context, YoutubeActivity.class);
+                        go.putExtra("pos", position);
+                        AppConfig.playlist.clear();
+                        AppConfig.playlist.addAll(channels);
+                        go.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(go);
+                    } else if (channels.get(position).getType().equals("Online")) {
+                        Intent go = new Intent(context, Web_video_Activity.class);
+                        go.putExtra("pos", position);
+                        AppConfig.playlist.clear();
+                        AppConfig.playlist.addAll(channels);
+                        go.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(go);
+                    } else if (channels.get(position).getType().equals("Webview")) {
+                        Intent go = new Intent(context, Webview_Activity.class);
+                        go.putExtra("pos", position);
+                        AppConfig.playlist.clear();
+                        AppConfig.playlist.addAll(channels);
+                        go.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(go);
+                    }
+                }
+            });
+
+            layItemClick.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int pos = k();
+                    if (pos != RecyclerView.NO_POSITION) {
+                        prefs.onItemClick(pos, "");
+                    }
+                }
+            });
+
+		}
+	}
+
+}

@@ -1,0 +1,4 @@
+package lantevik.live.tv.listeners;
+
+public interface Callback {
+}

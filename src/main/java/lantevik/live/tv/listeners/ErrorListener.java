@@ -1,0 +1,5 @@
+package lantevik.live.tv.listeners;
+
+public interface ErrorListener {
+    void onError(int responseCode, String response);
+}

@@ -1,0 +1,11 @@
+package lantevik.live.tv.listeners;
+
+import java.util.ArrayList;
+
+import lantevik.live.tv.item.Banner;
+import lantevik.live.tv.item.Channel;
+
+public interface GroupedListListener {
+    void onStart();
+    void onGroups(String s, ArrayList<Banner> banners, ArrayList<Channel> liveList, ArrayList<Channel> updateList);
+}

@@ -1,0 +1,10 @@
+package lantevik.live.tv.listeners;
+
+import java.util.ArrayList;
+
+import lantevik.live.tv.item.Channel;
+
+public interface ItemsListener {
+    void onStart();
+    void onItems(String status, String packageDetails, String type, ArrayList<Channel> arrayList);
+}
