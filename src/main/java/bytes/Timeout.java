@@ -1,0 +1,5 @@
+package bytes;
+
+/** Returned by Sink.timeout() and Source.timeout(); it carries no settings here. */
+public class Timeout {
+}
