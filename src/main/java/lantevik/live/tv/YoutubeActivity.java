@@ -39,7 +39,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         Log.d("Youtube", "Done");
-        player.a(lantevik.live.tv.config.AppConfig.channelList.get(position).getUrl());
+        player.a(lantevik.live.tv.config.AppConfig.channelList.get(position).getStreamUrl());
         player.a0();
     }
 
@@ -90,16 +90,16 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
         new AsyncTask<String, String, String>() {
             @Override
             protected String doInBackground(String... strings) {
-                HttpUtils.post(lantevik.live.tv.config.AppConfig.serverUrl, adsHelper.getAPIRequest("tv", 0, "", lantevik.live.tv.config.AppConfig.channelList.get(position).getId(), "", "", "", "", "", "", "", "", "", "", "", "", "", null));
+                HttpUtils.postRequest(lantevik.live.tv.config.AppConfig.serverUrl, adsHelper.getAPIRequest("tv", 0, "", lantevik.live.tv.config.AppConfig.channelList.get(position).getId(), "", "", "", "", "", "", "", "", "", "", "", "", "", null));
                 return null;
             }
         }.execute();
         titleView.setText(lantevik.live.tv.config.AppConfig.channelList.get(position).getTitle());
         // getViews must be numeric text. Otherwise parseDouble throws and onCreate fails.
-        viewsView.setText(adsHelper.formatNumber(Double.parseDouble(lantevik.live.tv.config.AppConfig.channelList.get(position).getViews())) + " views");
+        viewsView.setText(adsHelper.formatViews(Double.parseDouble(lantevik.live.tv.config.AppConfig.channelList.get(position).getViews())) + " views");
         // The favourite state is read before the channel is added to recent items.
         Boolean isBook = favouriteStore.isFavourite(lantevik.live.tv.config.AppConfig.channelList.get(position).getId());
-        favouriteStore.addRecent(lantevik.live.tv.config.AppConfig.channelList.get(position));
+        favouriteStore.addToHistory(lantevik.live.tv.config.AppConfig.channelList.get(position));
         if (isBook) {
             favButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark));
         } else {

@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import lantevik.live.tv.YoutubeActivity;
 import lantevik.live.tv.adapter.ChannelAdapter;
 import lantevik.live.tv.item.Channel;
-import lantevik.live.tv.listeners.InterAdListener;
+import lantevik.live.tv.listeners.ErrorListener;
 import lantevik.live.tv.listeners.ItemsListener;
-import lantevik.live.tv.task.LoadMostTask;
+import lantevik.live.tv.asynctask.LoadMostTask;
 import lantevik.live.tv.utils.AppHelper;
 
 /**
@@ -181,7 +181,7 @@ public class All_Activity extends AppCompatActivity {
             public int getSpanSize(int position) {
                 // Normal items fill one cell. Other view types (1000 and up) and the progress row
                 // take the whole row.
-                if (adapter.getItemViewType(position) < 1000 && !adapter.isProgressPos(position)) {
+                if (adapter.getItemViewType(position) < 1000 && !adapter.isFooterPosition(position)) {
                     return 1;
                 }
                 return layoutManager.getSpanCount();
@@ -211,7 +211,7 @@ public class All_Activity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (layoutManager.Y1() > 6) {
+                if (layoutManager.findFirstVisibleItemPosition() > 6) {
                     fab.show();
                 } else {
                     fab.hide();
@@ -227,14 +227,14 @@ public class All_Activity extends AppCompatActivity {
 
         // Channels load only when the app code matches. Otherwise the grid stays empty and no
         // dialog is shown.
-        if (lantevik.live.tv.config.AppConfig.expectedCode.equals(lantevik.live.tv.config.AppConfig.appInfo.getCode())) {
+        if (lantevik.live.tv.config.AppConfig.verifyKey.equals(lantevik.live.tv.config.AppConfig.appSettings.getVerifyKey())) {
             loadChannels();
         }
         // This replaces the helper created earlier, which already built the first request. Clicks
         // made through showInterAd reach onClick with the adapter position.
-        adsHelper = new AppHelper(this, new InterAdListener() {
+        adsHelper = new AppHelper(this, new ErrorListener() {
             @Override
-            public void onClick(int pos, String url) {
+            public void onError(int pos, String url) {
                 if (channels.get(pos).getType().equals("youtube")) {
                     Intent intent = new Intent(All_Activity.this, YoutubeActivity.class);
                     intent.putExtra("pos", pos);
@@ -270,7 +270,7 @@ public class All_Activity extends AppCompatActivity {
     public void onDestroy() {
         // The adapter is null if no page ever loaded.
         if (adapter != null) {
-            adapter.release();
+            adapter.destroyAds();
         }
         super.onDestroy();
     }

@@ -101,7 +101,7 @@ public class Banner_Activity extends AppCompatActivity {
             @Override
             public int getSpanSize(int position) {
                 // Positions the adapter reports as full-span take the whole row.
-                if (adapter.isFullSpan(position)) {
+                if (adapter.isFooterPosition(position)) {
                     return layoutManager.getSpanCount();
                 }
                 return 1;
@@ -126,7 +126,7 @@ public class Banner_Activity extends AppCompatActivity {
             }
         });
         // On a code mismatch, the invalid-user dialog is shown and no channels are listed.
-        if (lantevik.live.tv.config.AppConfig.expectedCode.equals(lantevik.live.tv.config.AppConfig.appInfo.getCode())){
+        if (lantevik.live.tv.config.AppConfig.verifyKey.equals(lantevik.live.tv.config.AppConfig.appSettings.getVerifyKey())){
             loadBanner();
         } else {
             adsHelper.showInvalidUserDialog();

@@ -20,9 +20,9 @@ import lantevik.live.tv.config.AppConfig;
 import lantevik.live.tv.item.CategoryModel;
 import lantevik.live.tv.listeners.Callback;
 import lantevik.live.tv.listeners.ListListener;
-import lantevik.live.tv.tasks.LoadCategoryTask;
+import lantevik.live.tv.asynctask.LoadCategoryTask;
 import lantevik.live.tv.utils.AppHelper;
-import recycler.paging.scroll.util.EndlessScrollListener;
+import com.paging.recycler.scroll.EndlessRecyclerViewScrollListener;
 
 public class CategoryActivity extends AppCompatActivity {
 
@@ -86,7 +86,7 @@ public class CategoryActivity extends AppCompatActivity {
             });
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -108,7 +108,7 @@ public class CategoryActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("Category");
-        I().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> finish());
 
         categories = new ArrayList<>();
@@ -119,11 +119,11 @@ public class CategoryActivity extends AppCompatActivity {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return (adapter.isProgressPos(position)) ? layoutManager.T2() : 1;
+                return (adapter.isFooterPosition(position)) ? layoutManager.getSpanCount() : 1;
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page, int totalItemsCount) {
                 if (!noMoreData) {
@@ -142,7 +142,7 @@ public class CategoryActivity extends AppCompatActivity {
         if(AppConfig.verifyKey.equals(AppConfig.appSettings.getVerifyKey())){
             loadCategories();
         } else {
-            apiHelper.showVerifyError();
+            apiHelper.showInvalidUserDialog();
         }
 
         LinearLayout adContainerView = (LinearLayout) findViewById(R.id.adView);

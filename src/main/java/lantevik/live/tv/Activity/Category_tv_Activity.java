@@ -23,9 +23,9 @@ import lantevik.live.tv.config.AppConfig;
 import lantevik.live.tv.item.Channel;
 import lantevik.live.tv.listeners.ErrorListener;
 import lantevik.live.tv.listeners.ItemsListener;
-import lantevik.live.tv.tasks.LoadMostTask;
+import lantevik.live.tv.asynctask.LoadMostTask;
 import lantevik.live.tv.utils.AppHelper;
-import recycler.paging.scroll.util.EndlessScrollListener;
+import com.paging.recycler.scroll.EndlessRecyclerViewScrollListener;
 
 public class Category_tv_Activity extends AppCompatActivity {
 
@@ -79,7 +79,7 @@ public class Category_tv_Activity extends AppCompatActivity {
                                 items.add(arrayList.get(i));
                                 // adInterval is assigned in onCreate from these same two flags, so
                                 // it is read here only when one of them set it.
-                                if(AppConfig.isNativeAd || AppConfig.isAltNativeAd) {
+                                if(AppConfig.showNativeAds || AppConfig.showAltNativeAds) {
                                     int lastIndex = items.lastIndexOf(null);
                                     int numItems = (items.size() - (lastIndex + 1));
                                     // Example with adInterval 4 and an empty list: a batch of 10
@@ -121,7 +121,7 @@ public class Category_tv_Activity extends AppCompatActivity {
             });
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -140,13 +140,13 @@ public class Category_tv_Activity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(getIntent().getExtras().getString("name"));
-        I().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> finish());
 
         // If both flags are set, the native interval wins.
-        if(AppConfig.isNativeAd) {
+        if(AppConfig.showNativeAds) {
             adInterval = AppConfig.nativeAdInterval;
-        } else if(AppConfig.isAltNativeAd) {
+        } else if(AppConfig.showAltNativeAds) {
             adInterval = AppConfig.altNativeAdInterval;
         }
         items = new ArrayList<>();
@@ -156,22 +156,22 @@ public class Category_tv_Activity extends AppCompatActivity {
         fab = findViewById(R.id.fab);
         recyclerView = findViewById(R.id.tv);
 
-        switch (AppConfig.gridType) {
+        switch (AppConfig.gridColumnMode) {
             case 0:
                 layoutManager = new GridLayoutManager(this, 2);
-                layoutManager.a3(2);
+                layoutManager.setSpanCount(2);
                 break;
             case 1:
                 layoutManager = new GridLayoutManager(this, 3);
-                layoutManager.a3(3);
+                layoutManager.setSpanCount(3);
                 break;
             case 2:
                 layoutManager = new GridLayoutManager(this, 4);
-                layoutManager.a3(4);
+                layoutManager.setSpanCount(4);
                 break;
             default:
                 layoutManager = new GridLayoutManager(this, 3);
-                layoutManager.a3(3);
+                layoutManager.setSpanCount(3);
                 break;
         }
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -179,12 +179,12 @@ public class Category_tv_Activity extends AppCompatActivity {
             public int getSpanSize(int position) {
                 // The progress row, and any row whose g() value is 1000 or more, spans T2(). Every
                 // other row takes one cell.
-                return (((adapter.g(position)) < 1000 && !(adapter.isProgressPos(position))) ? 1 : layoutManager.T2());
+                return (((adapter.getItemViewType(position)) < 1000 && !(adapter.isFooterPosition(position))) ? 1 : layoutManager.getSpanCount());
             }
         });
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page, int totalItemsCount) {
                 if (!noMoreData) {
@@ -203,10 +203,10 @@ public class Category_tv_Activity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (layoutManager.Y1() > 6)
-                    fab.t();
+                if (layoutManager.findFirstVisibleItemPosition() > 6)
+                    fab.show();
                 else
-                    fab.l();
+                    fab.hide();
             }
         });
         fab.setOnClickListener(v -> recyclerView.smoothScrollToPosition(0));
@@ -227,22 +227,22 @@ public class Category_tv_Activity extends AppCompatActivity {
                 if(items.get(pos).getType().equals("youtube")) {
                     Intent intent = new Intent(Category_tv_Activity.this, YoutubeActivity.class);
                     intent.putExtra("pos", pos);
-                    AppConfig.playList.clear();
-                    AppConfig.playList.addAll(items);
+                    AppConfig.channelList.clear();
+                    AppConfig.channelList.addAll(items);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else if(items.get(pos).getType().equals("Online")) {
                     Intent intent = new Intent(Category_tv_Activity.this, Web_video_Activity.class);
                     intent.putExtra("pos", pos);
-                    AppConfig.playList.clear();
-                    AppConfig.playList.addAll(items);
+                    AppConfig.channelList.clear();
+                    AppConfig.channelList.addAll(items);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else if(items.get(pos).getType().equals("Webview")) {
                     Intent intent = new Intent(Category_tv_Activity.this, Webview_Activity.class);
                     intent.putExtra("pos", pos);
-                    AppConfig.playList.clear();
-                    AppConfig.playList.addAll(items);
+                    AppConfig.channelList.clear();
+                    AppConfig.channelList.addAll(items);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }

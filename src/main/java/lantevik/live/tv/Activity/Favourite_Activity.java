@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import lantevik.live.tv.adapter.ChannelAdapter2;
 import lantevik.live.tv.config.AppConfig;
-import lantevik.live.tv.db.Database;
+import lantevik.live.tv.database.Database;
 import lantevik.live.tv.item.Channel;
 import lantevik.live.tv.utils.AppHelper;
 
@@ -43,7 +43,7 @@ public class Favourite_Activity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("Favourite");
-        I().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> finish());
 
         // Favourites are read from the database once, here. Nothing in this activity reloads them,
@@ -58,7 +58,7 @@ public class Favourite_Activity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.tv);
         recyclerView.setHasFixedSize(true);
         
-        switch (AppConfig.gridType) {
+        switch (AppConfig.gridColumnMode) {
             case 0:
                 layoutManager = new GridLayoutManager(this, 2);
                 break;
@@ -77,7 +77,7 @@ public class Favourite_Activity extends AppCompatActivity {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return (adapter.isProgressPos(position)) ? layoutManager.T2() : 1;
+                return (adapter.isFooterPosition(position)) ? layoutManager.getSpanCount() : 1;
             }
         });
         recyclerView.setLayoutManager(layoutManager);

@@ -29,8 +29,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.a.a.c_2;
-import c.b.a.a.a.h;
+import com.android.vending.billing.IInAppBillingService;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.navigation.NavigationView;
@@ -43,13 +44,13 @@ import java.util.ArrayList;
 import lantevik.live.tv.adapter.BannerPagerAdapter;
 import lantevik.live.tv.adapter.HomeCardAdapter;
 import lantevik.live.tv.asynctask.LoadGroupedListTask;
-import lantevik.live.tv.dbhelper.DBHelper;
-import lantevik.live.tv.item.BannerItem;
-import lantevik.live.tv.item.ChannelItem;
+import lantevik.live.tv.database.Database;
+import lantevik.live.tv.item.Banner;
+import lantevik.live.tv.item.Channel;
 import lantevik.live.tv.listeners.GroupedListListener;
-import lantevik.live.tv.methods.Methods;
+import lantevik.live.tv.utils.AppHelper;
 import lantevik.live.tv.utils.BillingCheck;
-import lantevik.live.tv.utils.Constant;
+import lantevik.live.tv.config.AppConfig;
 
 @SuppressWarnings("deprecation")
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
@@ -60,8 +61,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     RecyclerView favRecycler, recRecycler, latestRecycler, mostRecycler;
     ProgressBar progressBar;
     EnchantedViewPager viewPager;
-    ArrayList<ChannelItem> favList, latestList, mostList, recList;
-    ArrayList<BannerItem> banners;
+    ArrayList<Channel> favList, latestList, mostList, recList;
+    ArrayList<Banner> banners;
     BannerPagerAdapter bannerAdapter;
     TextView seeAllFavView, seeAllLatestView, seeAllMostView;
     ImageView searchIcon;
@@ -72,19 +73,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     MenuItem loginMenuItem;
 
     // Billing
-    c_2 billingProcessor;
+    BillingProcessor billingProcessor;
     private static final String licenseKey = null;
     private boolean billingReady;
     TextView goProView;
 
-    Methods session;
-    DBHelper db;
+    AppHelper session;
+    Database db;
 
-    c.a.b.a.a_2 billingService;
+    IInAppBillingService billingService;
     ServiceConnection billingConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            billingService = c.a.b.a.a_2.a_3.X(service);
+            billingService = IInAppBillingService.Stub.asInterface(service);
         }
         @Override
         public void onServiceDisconnected(ComponentName name) {
@@ -125,8 +126,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void updateLoginMenu() {
         if (loginMenuItem != null) {
-            if (Constant.isLoginEnabled) {
-                if (Constant.isLogged) {
+            if (AppConfig.isLoginEnabled) {
+                if (AppConfig.isLoggedIn) {
                     loginMenuItem.setTitle(getResources().getString(R.string.logout));
                     loginMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_logout));
                 } else {
@@ -145,33 +146,33 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         billingIntent.setPackage("com.android.vending");
 
         bindService(billingIntent, billingConnection, Context.BIND_AUTO_CREATE);
-        c_2.u(this);
-        billingProcessor = new c_2(this, Constant.billingKey, licenseKey,
-                new c_2.c_3() {
+        BillingProcessor.isIabServiceAvailable(this);
+        billingProcessor = new BillingProcessor(this, AppConfig.billingKey, licenseKey,
+                new BillingProcessor.IBillingHandler() {
                     @Override
-                    public void c(String productId, h details) {
+                    public void onProductPurchased(String productId, TransactionDetails details) {
                         Intent intent = new Intent(MainActivity.this,SplashActivity.class);
                         startActivity(intent);
                         finish();
                         releaseBilling();
                     }
                     @Override
-                    public void b() {
+                    public void onBillingInitialized() {
                         billingReady = true;
                         releaseBilling();
                     }
                     @Override
-                    public void d(int i, Throwable throwable) {}
+                    public void onBillingError(int i, Throwable throwable) {}
                     @Override
-                    public void a() {
-                        for (String listItem : billingProcessor.z())
+                    public void onPurchaseHistoryRestored() {
+                        for (String listItem : billingProcessor.listOwnedProducts())
                             Log.d("iabv3", "Owned Managed Product: " + listItem);
-                        for (String listItem : billingProcessor.A())
+                        for (String listItem : billingProcessor.listOwnedSubscriptions())
                             Log.d("iabv3", "Owned Subscription: " + listItem);
                         releaseBilling();
                     }
                 });
-        billingProcessor.B();
+        billingProcessor.release();
     }
 
     private void loadHomeData(){
@@ -179,17 +180,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             new LoadGroupedListTask(
                     new GroupedListListener() {
                         @Override
-                        public void onGroups(String success, ArrayList<BannerItem> banners,
-                                             ArrayList<ChannelItem> latest, ArrayList<ChannelItem> most) {
+                        public void onGroups(String success, ArrayList<Banner> banners,
+                                             ArrayList<Channel> latest, ArrayList<Channel> most) {
                             if (success.equals("1")) {
                                 latestList.addAll(latest);
                                 mostList.addAll(most);
                                 MainActivity.this.banners.addAll(banners);
 
-                                Constant.arrayListLatest.addAll(latest);
-                                Constant.arrayListMost.addAll(most);
-                                Constant.arrayListBanner.addAll(banners);
-                                Constant.isHomeLoaded = true;
+                                AppConfig.arrayListLatest.addAll(latest);
+                                AppConfig.arrayListMost.addAll(most);
+                                AppConfig.arrayListBanner.addAll(banners);
+                                AppConfig.isHomeLoaded = true;
                                 setupAdapters();
                             } else {
                                 homeLayout.setVisibility(View.GONE);
@@ -198,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                         @Override
                         public void onStart() {}
-                    },session.getApiRequest("home", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null)).execute();
+                    },session.getAPIRequest("home", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null)).execute();
         }
     }
 
@@ -214,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void releaseBilling() {
         new BillingCheck(getApplicationContext());
-        billingProcessor.B();
+        billingProcessor.release();
     }
     public void showSubscribeDialog() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -228,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         RelativeLayout relativeLayoutClose = dialog.findViewById(R.id.relativeLayout_close_rate_gialog);
 
         relativeLayoutClose.setOnClickListener(v -> dialog.dismiss());
-        goProView.setOnClickListener(v -> billingProcessor.I(MainActivity.this, Constant.subscriptionId));
+        goProView.setOnClickListener(v -> billingProcessor.subscribe(MainActivity.this, AppConfig.subscriptionId));
         dialog.setOnKeyListener((arg0, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dialog.dismiss();
@@ -258,13 +259,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             finish();
         }
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Constant.isDarkMode) {
+        if (AppConfig.isDarkMode) {
             setTheme(R.style.AppTheme2);
         } else {
             setTheme(R.style.AppTheme);
@@ -273,8 +274,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.activity_main);
 
         setupBilling();
-        session = new Methods(this);
-        db = new DBHelper(this);
+        session = new AppHelper(this);
+        db = new Database(this);
 
         updateManager = UpdateManager.h(this);
         updateManager.u(0);
@@ -288,8 +289,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         // Initialize the NavigationView
         navView = findViewById(R.id.nav_view);
         navView.setNavigationItemSelectedListener(this);
@@ -349,10 +350,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         viewPager.Z();
         viewPager.a0();
 
-        if (Constant.isHomeLoaded) {
-            latestList.addAll(Constant.arrayListLatest);
-            mostList.addAll(Constant.arrayListMost);
-            banners.addAll(Constant.arrayListBanner);
+        if (AppConfig.isHomeLoaded) {
+            latestList.addAll(AppConfig.arrayListLatest);
+            mostList.addAll(AppConfig.arrayListMost);
+            banners.addAll(AppConfig.arrayListBanner);
             setupAdapters();
         } else {
             loadHomeData();
@@ -395,8 +396,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
-        if (Constant.isBillingEnabled){
-            if (Constant.isPurchased){
+        if (AppConfig.isBillingEnabled){
+            if (AppConfig.isPurchased){
                 menu.clear();
             }
         }else {

@@ -12,25 +12,26 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kauwa.tv.R;
+import com.paging.recycler.scroll.EndlessRecyclerViewScrollListener;
 
 import java.util.ArrayList;
 
 import lantevik.live.tv.adapter.ChannelListAdapter;
 import lantevik.live.tv.asynctask.LoadMostTask;
-import lantevik.live.tv.item.ChannelItem;
+import lantevik.live.tv.item.Channel;
 import lantevik.live.tv.listeners.Callback;
 import lantevik.live.tv.listeners.ItemsListener;
-import lantevik.live.tv.methods.Methods;
-import lantevik.live.tv.utils.Constant;
+import lantevik.live.tv.utils.AppHelper;
+import lantevik.live.tv.config.AppConfig;
 
 public class Most_Activity extends AppCompatActivity {
 
-    ArrayList<ChannelItem> list;
+    ArrayList<Channel> list;
     Boolean isOver = false, loadingMore = isOver;
     RecyclerView recycler;
     GridLayoutManager gridLayoutManager;
     ChannelListAdapter adapter;
-    Methods session;
+    AppHelper session;
     FrameLayout loadingLayout;
     LoadMostTask loadTask;
 
@@ -44,7 +45,7 @@ public class Most_Activity extends AppCompatActivity {
                 }
             }
             @Override
-            public void onItems(String success, String msg, String total, ArrayList<ChannelItem> items) {
+            public void onItems(String success, String msg, String total, ArrayList<Channel> items) {
                 if (items.size() == 0) {
                     isOver = true;
                     try {
@@ -59,7 +60,7 @@ public class Most_Activity extends AppCompatActivity {
                     setupAdapter();
                 }
             }
-        }, session.getApiRequest("most_viewed", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null));
+        }, session.getAPIRequest("most_viewed", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null));
 
         loadTask.execute();
 
@@ -81,20 +82,20 @@ public class Most_Activity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Constant.isDarkMode) {
+        if (AppConfig.isDarkMode) {
             setTheme(R.style.AppTheme2);
         } else {
             setTheme(R.style.AppTheme);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
-        session = new Methods(this);
+        session = new AppHelper(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("Top 10");
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         list = new ArrayList<>();
@@ -104,7 +105,7 @@ public class Most_Activity extends AppCompatActivity {
         recycler = findViewById(R.id.tv);
         recycler.setHasFixedSize(true);
 
-        switch (Constant.gridColumnMode) {
+        switch (AppConfig.gridColumnMode) {
             case 0:
                 gridLayoutManager = new GridLayoutManager(Most_Activity.this, 2);
                 break;
@@ -129,9 +130,9 @@ public class Most_Activity extends AppCompatActivity {
         });
 
         recycler.setLayoutManager(gridLayoutManager);
-        recycler.addOnScrollListener(new c.d.a.a.a_2(gridLayoutManager) {
+        recycler.addOnScrollListener(new EndlessRecyclerViewScrollListener(gridLayoutManager) {
             @Override
-            public void c(int current_page, int totalItemsCount) {
+            public void onLoadMore(int current_page, int totalItemsCount) {
                 if (!isOver) {
                     new Handler().postDelayed(() -> {
                         loadingMore = false;
@@ -148,10 +149,10 @@ public class Most_Activity extends AppCompatActivity {
             }
         });
 
-        if (Constant.verifyCode.equals(Constant.verifyData.getVerifyCode())) {
+        if (AppConfig.verifyKey.equals(AppConfig.appSettings.getVerifyKey())) {
             loadMostData();
         } else {
-            session.handleVerifyFailed();
+            session.showInvalidUserDialog();
         }
 
         LinearLayout adView = findViewById(R.id.adView);

@@ -5,27 +5,27 @@ import android.content.Context;
 import android.os.Build;
 import android.os.StrictMode;
 
-import b.n.a_2;
+import androidx.multidex.MultiDex;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.kauwa.tv.R;
 import com.onesignal.s1;
 
-import lantevik.live.tv.dbhelper.DBHelper;
+import lantevik.live.tv.database.Database;
 
 public class MyApplication extends Application {
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.l(this);
+        MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        DBHelper db = new DBHelper(getApplicationContext());
+        Database db = new Database(getApplicationContext());
         db.onCreate(db.getWritableDatabase());
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());

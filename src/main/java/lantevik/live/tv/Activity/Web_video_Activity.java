@@ -20,37 +20,41 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import c.c.b.b.f0;
-import c.c.b.b.g0;
-import c.c.b.b.h;
-import c.c.b.b.j;
-import c.c.b.b.o0.i;
-import c.c.b.b.o0.s;
-import c.c.b.b.q0.f_2;
-import c.c.b.b.r0.l;
-import c.c.b.b.s0.z;
-import c.c.b.b.w;
-import c.c.b.b.y;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdScrollView;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdsManager;
-import com.google.android.exoplayer2.ui.c_2;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.kauwa.tv.R;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
 import lantevik.live.tv.config.AppConfig;
 import lantevik.live.tv.database.Database;
-import lantevik.live.tv.helper.AppHelper;
+import lantevik.live.tv.utils.AppHelper;
 import lantevik.live.tv.network.HttpUtils;
 
-public class Web_video_Activity extends AppCompatActivity implements y.b_2, View.OnClickListener, IUnityAdsListener {
+public class Web_video_Activity extends AppCompatActivity implements Player.Listener, View.OnClickListener, IUnityAdsListener {
 
     AppHelper apiHelper;
-    f0 player;
+    SimpleExoPlayer player;
     TextView titel, view;
     private NativeAdScrollView adScrollView;
     private Database favDB;
@@ -58,7 +62,7 @@ public class Web_video_Activity extends AppCompatActivity implements y.b_2, View
     private NativeAdsManager adsManager;
     private ImageView fullscreenImage, imgFav, img_banner;
     private String url;
-    private c_2 playerView;
+    private PlayerView playerView;
     private ProgressBar progressBar;
     private boolean fullscreen =false;
 
@@ -77,7 +81,7 @@ public class Web_video_Activity extends AppCompatActivity implements y.b_2, View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        if (AppConfig.isDarkTheme) {
+        if (AppConfig.isDarkMode) {
             applyTheme(R.style.AppTheme2);
         } else {
             applyTheme(R.style.AppTheme);
@@ -105,7 +109,7 @@ public class Web_video_Activity extends AppCompatActivity implements y.b_2, View
         apiHelper = new AppHelper(this);
         Intent intent = getIntent();
         pos = intent.getIntExtra("pos", 0);
-        url = AppConfig.channels.get(pos).getStreamUrl();
+        url = AppConfig.channelList.get(pos).getStreamUrl();
 
         LinearLayout adView = findViewById(R.id.adView);
         apiHelper.showBannerAd(adView);
@@ -131,27 +135,27 @@ public class Web_video_Activity extends AppCompatActivity implements y.b_2, View
         progressBar = findViewById(R.id.progresbar_video_play);
         progressBar.setVisibility(View.VISIBLE);
 
-        player = j.a(this, new c.c.b.b.q0.b_2());
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this)).build();
         playerView.setPlayer(player);
-        l dataSourceFactory = new l(this, z.A(this, getResources().getString(R.string.app_name)));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getResources().getString(R.string.app_name)));
         String fileExtension = url;
         if (fileExtension.endsWith("_Other")) {
             fileExtension =fileExtension.replace("_Other", "");
         }
-        c.c.b.b.o0.a_2 videoSource;
+        BaseMediaSource videoSource;
         if (fileExtension.endsWith("m3u8") || fileExtension.endsWith("M3U8")) {
-            c.c.b.b.o0.w.j.b_2 factory = new c.c.b.b.o0.w.j.b_2(dataSourceFactory);
-            c.c.b.b.o0.w.c_2 hlsExtractorFactory = new c.c.b.b.o0.w.c_2();
-            factory.b(false);
-            factory.c(hlsExtractorFactory);
-            videoSource = factory.a(Uri.parse(fileExtension));
+            HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
+            DefaultHlsExtractorFactory hlsExtractorFactory = new DefaultHlsExtractorFactory();
+            factory.setAllowChunklessPreparation(false);
+            factory.setExtractorFactory(hlsExtractorFactory);
+            videoSource = factory.createMediaSource(MediaItem.fromUri(Uri.parse(fileExtension)));
         } else {
-            videoSource = new i.b_2(dataSourceFactory).a(Uri.parse(fileExtension));
+            videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(fileExtension)));
         }
 
-        player.B(videoSource);
-        player.j0(true);
-        player.f0(this);
+        player.prepare(videoSource);
+        player.setPlayWhenReady(true);
+        player.addListener(this);
 
         fullscreenImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,7 +199,7 @@ public class Web_video_Activity extends AppCompatActivity implements y.b_2, View
             @SuppressLint("UseCompatLoadingForDrawables")
             @Override
             public void onClick(View v) {
-                if (favDB.toggleFavourite(AppConfig.channels.get(pos))) {
+                if (favDB.toggleFavourite(AppConfig.channelList.get(pos))) {
                     imgFav.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark));
                     Toast.makeText(Web_video_Activity.this, getString(R.string.add_to_fav), Toast.LENGTH_SHORT).show();
                 } else {
@@ -211,18 +215,18 @@ public class Web_video_Activity extends AppCompatActivity implements y.b_2, View
             @SuppressLint("WrongThread")
             @Override
             protected String doInBackground(String... params) {
-                HttpUtils.postRequest(AppConfig.baseUrl, apiHelper.getJsonData("tv", 0, "",
-                        AppConfig.channels.get(pos).getId(), "", "" ,"" , "" , "" , "" ,
+                HttpUtils.postRequest(AppConfig.serverUrl, apiHelper.getAPIRequest("tv", 0, "",
+                        AppConfig.channelList.get(pos).getId(), "", "" ,"" , "" , "" , "" ,
                         "" , "" , "" , "" , "" , "" , "" ,null));
                 return null;
             }
         }.execute();
 
-        titel.setText(AppConfig.channels.get(pos).getTitle());
-        view.setText(apiHelper.formatViews(Double.parseDouble(AppConfig.channels.get(pos).getViews())) + " views");
+        titel.setText(AppConfig.channelList.get(pos).getTitle());
+        view.setText(apiHelper.formatViews(Double.parseDouble(AppConfig.channelList.get(pos).getViews())) + " views");
 
-        Boolean isFavourite = favDB.isFavourite(AppConfig.channels.get(pos).getId());
-        favDB.addToHistory(AppConfig.channels.get(pos));
+        Boolean isFavourite = favDB.isFavourite(AppConfig.channelList.get(pos).getId());
+        favDB.addToHistory(AppConfig.channelList.get(pos));
 
         if (isFavourite) {
             imgFav.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark));
@@ -249,10 +253,10 @@ public class Web_video_Activity extends AppCompatActivity implements y.b_2, View
     public void onUnityAdsStart(String s) { }
 
     @Override
-    public void d(boolean isLoading) { }
+    public void onLoadingChanged(boolean isLoading) { }
 
     @Override
-    public void s(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // keep the screen on only while playing and neither idle (1) nor ended (4)
         if (playbackState != 1 && playbackState != 4 && playWhenReady) {
             playerView.setKeepScreenOn(true);
@@ -262,50 +266,48 @@ public class Web_video_Activity extends AppCompatActivity implements y.b_2, View
         }
     }
 
-    @Override
-    public void k() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void v(g0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
+
+    }
+
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void C(s trackGroups, f_2 trackSelections) {
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
 
     }
 
     @Override
-    public void c(w parameters) {
+    public void onRepeatModeChanged(int mediaRepeat) {
 
     }
 
     @Override
-    public void L0(int mediaRepeat) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void p(boolean shuffleModeEnabled) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void e(int reason) {
-
-    }
-
-    @Override
-    public void i(h error) {
+    public void onPlayerError(PlaybackException error) {
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
     protected void onPause() {
         if(player != null){
-            player.j0(false);
+            player.setPlayWhenReady(false);
         }
         super.onPause();
     }
@@ -313,9 +315,9 @@ public class Web_video_Activity extends AppCompatActivity implements y.b_2, View
     @Override
     public void onBackPressed() {
         if(player != null){
-            player.j0(false);
-            player.F();
-            player.a();
+            player.setPlayWhenReady(false);
+            player.stop();
+            player.release();
         }
         super.onBackPressed();
     }
@@ -323,9 +325,9 @@ public class Web_video_Activity extends AppCompatActivity implements y.b_2, View
     @Override
     protected void onDestroy() {
         if (player != null) {
-            player.j0(false);
-            player.F();
-            player.a();
+            player.setPlayWhenReady(false);
+            player.stop();
+            player.release();
         }
         super.onDestroy();
     }

@@ -39,7 +39,7 @@ import com.unity3d.ads.UnityAds;
 
 import lantevik.live.tv.config.AppConfig;
 import lantevik.live.tv.database.Database;
-import lantevik.live.tv.helper.AppHelper;
+import lantevik.live.tv.utils.AppHelper;
 import lantevik.live.tv.network.HttpUtils;
 
 public class Webview_Activity extends AppCompatActivity implements View.OnClickListener, IUnityAdsListener {
@@ -95,7 +95,7 @@ public class Webview_Activity extends AppCompatActivity implements View.OnClickL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (AppConfig.isDarkTheme) {
+        if (AppConfig.isDarkMode) {
             setTheme(R.style.AppTheme2);
         } else {
             setTheme(R.style.AppTheme);
@@ -123,7 +123,7 @@ public class Webview_Activity extends AppCompatActivity implements View.OnClickL
         apiHelper = new AppHelper(this);
         Intent intent = getIntent();
         pos = intent.getIntExtra("pos", 0);
-        url = AppConfig.channels.get(pos).getStreamUrl();
+        url = AppConfig.channelList.get(pos).getStreamUrl();
 
         LinearLayout adView = findViewById(R.id.adView);
         apiHelper.showBannerAd(adView);
@@ -159,7 +159,7 @@ public class Webview_Activity extends AppCompatActivity implements View.OnClickL
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onClick(View v) {
-                if (favDB.toggleFavourite(AppConfig.channels.get(pos))) {
+                if (favDB.toggleFavourite(AppConfig.channelList.get(pos))) {
                     imgFav.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark));
                     Toast.makeText(Webview_Activity.this, getString(R.string.add_to_fav), Toast.LENGTH_SHORT).show();
                 } else {
@@ -175,18 +175,18 @@ public class Webview_Activity extends AppCompatActivity implements View.OnClickL
             @SuppressLint("WrongThread")
             @Override
             protected String doInBackground(String... params) {
-                HttpUtils.postRequest(AppConfig.baseUrl, apiHelper.getJsonData("tv", 0, "",
-                        AppConfig.channels.get(pos).getId(), "", "" ,"" , "" , "" , "" ,
+                HttpUtils.postRequest(AppConfig.serverUrl, apiHelper.getAPIRequest("tv", 0, "",
+                        AppConfig.channelList.get(pos).getId(), "", "" ,"" , "" , "" , "" ,
                         "" , "" , "" , "" , "" , "" , "" ,null));
                 return null;
             }
         }.execute();
 
-        titel.setText(AppConfig.channels.get(pos).getTitle());
-        view.setText(apiHelper.formatViews(Double.parseDouble(AppConfig.channels.get(pos).getViews())) + " views");
+        titel.setText(AppConfig.channelList.get(pos).getTitle());
+        view.setText(apiHelper.formatViews(Double.parseDouble(AppConfig.channelList.get(pos).getViews())) + " views");
 
-        Boolean isFavourite = favDB.isFavourite(AppConfig.channels.get(pos).getId());
-        favDB.addToHistory(AppConfig.channels.get(pos));
+        Boolean isFavourite = favDB.isFavourite(AppConfig.channelList.get(pos).getId());
+        favDB.addToHistory(AppConfig.channelList.get(pos));
 
         if (isFavourite) {
             imgFav.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark));

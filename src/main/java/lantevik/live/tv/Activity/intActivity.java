@@ -17,7 +17,7 @@ public class intActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        if (AppConfig.isDarkTheme) {
+        if (AppConfig.isDarkMode) {
             setTheme(R.style.AppTheme2);
         } else {
             setTheme(R.style.AppTheme);

@@ -18,8 +18,8 @@ import com.kauwa.tv.R;
 import com.lantevik.library.CheckBok.SmoothCheckBox;
 
 import lantevik.live.tv.Activity.MainActivity;
-import lantevik.live.tv.helper.AppHelper;
-import lantevik.live.tv.utils.AppConfig;
+import lantevik.live.tv.utils.AppHelper;
+import lantevik.live.tv.config.AppConfig;
 import lantevik.live.tv.utils.CacheHelper;
 
 public class LoginActivity extends AppCompatActivity {
@@ -173,7 +173,7 @@ public class LoginActivity extends AppCompatActivity {
                         Toast.makeText(LoginActivity.this, getString(R.string.err_server), Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, appHelper.getApiRequest("user_login",0, "","","", "","", "","","","", emailInput.getText().toString(), passwordInput.getText().toString(),  "","","","",null)).execute();
+            }, appHelper.getAPIRequest("user_login",0, "","","", "","", "","","","", emailInput.getText().toString(), passwordInput.getText().toString(),  "","","","",null)).execute();
         } else {
             Toast.makeText(LoginActivity.this, getString(R.string.err_internet_not_conn), Toast.LENGTH_SHORT).show();
         }

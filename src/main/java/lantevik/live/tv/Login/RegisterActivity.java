@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.kauwa.tv.R;
 
-import lantevik.live.tv.helper.AppHelper;
+import lantevik.live.tv.utils.AppHelper;
 import lantevik.live.tv.utils.CacheHelper;
 
 public class RegisterActivity extends AppCompatActivity {
@@ -136,7 +136,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 finish();
                                 break;
                             case "-1":
-                                appHelper.showError(getString(R.string.error_unauth_access), msg);
+                                appHelper.showErrorDialog(getString(R.string.error_unauth_access), msg);
                                 break;
                             default:
                                 if (msg.contains("already") || msg.contains("Invalid email format")) {
@@ -151,7 +151,7 @@ public class RegisterActivity extends AppCompatActivity {
                         Toast.makeText(RegisterActivity.this, getString(R.string.err_server), Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, appHelper.getApiRequest("user_register",0,  "","","", "","", "","","","", emailInput.getText().toString(), passwordInput.getText().toString(), nameInput.getText().toString(), phoneInput.getText().toString(),"","",null)).execute();
+            }, appHelper.getAPIRequest("user_register",0,  "","","", "","", "","","","", emailInput.getText().toString(), passwordInput.getText().toString(), nameInput.getText().toString(), phoneInput.getText().toString(),"","",null)).execute();
         } else {
             Toast.makeText(RegisterActivity.this, getString(R.string.err_internet_not_conn), Toast.LENGTH_SHORT).show();
         }

@@ -2,10 +2,10 @@ package lantevik.live.tv.Login;
 
 import android.os.AsyncTask;
 
-import f.a0;
+import okhttp3.RequestBody;
 
 import lantevik.live.tv.network.HttpUtils;
-import lantevik.live.tv.utils.AppConfig;
+import lantevik.live.tv.config.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,11 +13,11 @@ import org.json.JSONObject;
 public class RegisterTask extends AsyncTask<String, String, String> {
 
     private final RegisterCallback callback;
-    private final a0 apiRequest;
+    private final RequestBody apiRequest;
     private String success = "0";
     private String msg = "";
 
-    public RegisterTask(RegisterCallback callback, a0 apiRequest) {
+    public RegisterTask(RegisterCallback callback, RequestBody apiRequest) {
         this.callback = callback;
         this.apiRequest = apiRequest;
     }

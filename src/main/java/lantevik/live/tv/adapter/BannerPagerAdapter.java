@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.palette.graphics.Palette;
+
 import com.kauwa.tv.R;
 import com.squareup.picasso.Picasso;
 import com.tiagosantos.enchantedviewpager.a_2;
@@ -18,7 +20,7 @@ import com.tiagosantos.enchantedviewpager.a_2;
 import java.util.ArrayList;
 
 import lantevik.live.tv.Activity.Banner_Activity;
-import lantevik.live.tv.model.Banner;
+import lantevik.live.tv.item.Banner;
 import lantevik.live.tv.utils.AppHelper;
 import lantevik.live.tv.config.AppConfig;
 
@@ -58,9 +60,9 @@ public class BannerPagerAdapter extends a_2 {
 		protected void onPostExecute(String strFromDoInBg) {
 			try {
 				// tint the overlay with a colour taken from the banner image
-				b.o.a.b_2.b(bitmap).a(new b.o.a.b_2.d_2() {
-					public void a(b.o.a.b_2 palette) {
-						int bgColor = palette.i(0);
+				Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
+					public void onGenerated(Palette palette) {
+						int bgColor = palette.getDominantColor(0);
 						view.setBackground(prefs.createBackground(bgColor, Color.parseColor("#00000000")));
 					}
 				});
@@ -72,23 +74,23 @@ public class BannerPagerAdapter extends a_2 {
 	}
 
 	@Override
-	public int e(Object object) {
+	public int getItemPosition(Object object) {
 		// POSITION_NONE
 		return -2;
 	}
 
 	@Override
-	public int d() {
+	public int getCount() {
 		return banners.size();
 	}
 
 	@Override
-	public boolean h(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public Object g(ViewGroup container, final int position) {
+	public Object instantiateItem(ViewGroup container, final int position) {
 		View imageLayout = inflater.inflate(R.layout.layout_home_banner, container, false);
 		TextView txtView = imageLayout.findViewById(R.id.tv_home_banner);
 		TextView txtDesc = imageLayout.findViewById(R.id.tv_home_banner_desc);
@@ -102,7 +104,7 @@ public class BannerPagerAdapter extends a_2 {
 		txtDesc.setText(banners.get(position).getDescription());
 		txtTotal.setText(banners.get(position).getTotal() + " tv");
 
-		Picasso.get().load(banners.get(position).getImage()).f(R.color.news1).into(imgThumb);
+		Picasso.get().load(banners.get(position).getImage()).placeholder(R.color.news1).into(imgThumb);
 
 		new BannerImageTask(viewOverlay, txtView).execute(banners.get(position).getImage());
 
@@ -125,7 +127,7 @@ public class BannerPagerAdapter extends a_2 {
 	}
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 }

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import lantevik.live.tv.Activity.Category_tv_Activity;
 import lantevik.live.tv.listeners.Callback;
 import lantevik.live.tv.listeners.ErrorListener;
-import lantevik.live.tv.model.CategoryModel;
-import lantevik.live.tv.util.AppHelper;
+import lantevik.live.tv.item.CategoryModel;
+import lantevik.live.tv.utils.AppHelper;
 
 public class CategoryAdapter extends RecyclerView.Adapter {
 
@@ -66,7 +66,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     int position = getAdapterPosition();
                     if (position == -1) return;
-                    dataHelper.handleClick(position, "");
+                    dataHelper.showInterAd(position, "");
                 }
             });
         }

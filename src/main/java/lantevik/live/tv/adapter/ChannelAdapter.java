@@ -36,8 +36,8 @@ import java.util.List;
 import java.util.Random;
 
 import lantevik.live.tv.config.AppConfig;
-import lantevik.live.tv.model.Channel;
-import lantevik.live.tv.util.AppHelper;
+import lantevik.live.tv.item.Channel;
+import lantevik.live.tv.utils.AppHelper;
 
 public class ChannelAdapter extends RecyclerView.Adapter {
 
@@ -66,7 +66,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
 
         dataHelper = new AppHelper(context);
 
-        switch (AppConfig.columnStyle) {
+        switch (AppConfig.gridColumnMode) {
             case 0:
                 itemSize = dataHelper.getColumnWidth(2,0);
                 break;
@@ -246,7 +246,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         if (holder instanceof ChannelViewHolder) {
             Channel item = channels.get(position);
             ChannelViewHolder itemHolder = (ChannelViewHolder) holder;
-            itemHolder.titleView.setText(item.getName());
+            itemHolder.titleView.setText(item.getTitle());
             itemHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(itemSize, itemSize));
 
             // Placeholder color cycles 1..5 with the position

@@ -22,7 +22,7 @@ import lantevik.live.tv.Activity.Web_video_Activity;
 import lantevik.live.tv.Activity.Webview_Activity;
 import lantevik.live.tv.YoutubeActivity;
 import lantevik.live.tv.database.Database;
-import lantevik.live.tv.model.Channel;
+import lantevik.live.tv.item.Channel;
 import lantevik.live.tv.utils.AppHelper;
 import lantevik.live.tv.config.AppConfig;
 import lantevik.live.tv.listeners.ErrorListener;
@@ -42,15 +42,15 @@ public class ChannelAdapter2 extends RecyclerView.Adapter {
 		new Database(context);
         prefs = new AppHelper(context);
 
-        switch (AppConfig.cardColumns) {
+        switch (AppConfig.gridColumnMode) {
             case 1:
-                spanCount = prefs.getColumns(3, 0);
+                spanCount = prefs.getColumnWidth(3, 0);
                 break;
             case 2:
-                spanCount = prefs.getColumns(4, 0);
+                spanCount = prefs.getColumnWidth(4, 0);
                 break;
             default:
-                spanCount = prefs.getColumns(2, 0);
+                spanCount = prefs.getColumnWidth(2, 0);
         }
 	}
 
@@ -95,19 +95,19 @@ public class ChannelAdapter2 extends RecyclerView.Adapter {
             }
             switch (j) {
                 case 1:
-                    Picasso.get().load(TrendingTag).f(R.color.news1).into(itemViewHolder.img_ItemLogo);
+                    Picasso.get().load(TrendingTag).placeholder(R.color.news1).into(itemViewHolder.img_ItemLogo);
                     break;
                 case 2:
-                    Picasso.get().load(TrendingTag).f(R.color.news2).into(itemViewHolder.img_ItemLogo);
+                    Picasso.get().load(TrendingTag).placeholder(R.color.news2).into(itemViewHolder.img_ItemLogo);
                     break;
                 case 3:
-                    Picasso.get().load(TrendingTag).f(R.color.news3).into(itemViewHolder.img_ItemLogo);
+                    Picasso.get().load(TrendingTag).placeholder(R.color.news3).into(itemViewHolder.img_ItemLogo);
                     break;
                 case 4:
-                    Picasso.get().load(TrendingTag).f(R.color.news4).into(itemViewHolder.img_ItemLogo);
+                    Picasso.get().load(TrendingTag).placeholder(R.color.news4).into(itemViewHolder.img_ItemLogo);
                     break;
                 case 5:
-                    Picasso.get().load(TrendingTag).f(R.color.news5).into(itemViewHolder.img_ItemLogo);
+                    Picasso.get().load(TrendingTag).placeholder(R.color.news5).into(itemViewHolder.img_ItemLogo);
                     break;
             }
 
@@ -121,7 +121,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View view;
-            switch (AppConfig.cardLayout) {
+            switch (AppConfig.cardStyle) {
                 case 1:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tv_card_card, parent, false);
                     break;
@@ -176,22 +176,22 @@ public class ChannelAdapter2 extends RecyclerView.Adapter {
                     if (channels.get(position).getType().equals("youtube")) {
                         Intent go = new Intent(context, YoutubeActivity.class);
                         go.putExtra("pos", position);
-                        AppConfig.playlist.clear();
-                        AppConfig.playlist.addAll(channels);
+                        AppConfig.channelList.clear();
+                        AppConfig.channelList.addAll(channels);
                         go.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(go);
                     } else if (channels.get(position).getType().equals("Online")) {
                         Intent go = new Intent(context, Web_video_Activity.class);
                         go.putExtra("pos", position);
-                        AppConfig.playlist.clear();
-                        AppConfig.playlist.addAll(channels);
+                        AppConfig.channelList.clear();
+                        AppConfig.channelList.addAll(channels);
                         go.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(go);
                     } else if (channels.get(position).getType().equals("Webview")) {
                         Intent go = new Intent(context, Webview_Activity.class);
                         go.putExtra("pos", position);
-                        AppConfig.playlist.clear();
-                        AppConfig.playlist.addAll(channels);
+                        AppConfig.channelList.clear();
+                        AppConfig.channelList.addAll(channels);
                         go.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(go);
                     }
@@ -201,9 +201,9 @@ public class ChannelAdapter2 extends RecyclerView.Adapter {
             layItemClick.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = k();
+                    int pos = getAdapterPosition();
                     if (pos != RecyclerView.NO_POSITION) {
-                        prefs.onItemClick(pos, "");
+                        prefs.showInterAd(pos, "");
                     }
                 }
             });

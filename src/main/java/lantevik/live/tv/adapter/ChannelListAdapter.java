@@ -26,8 +26,8 @@ import lantevik.live.tv.config.AppConfig;
 import lantevik.live.tv.database.Database;
 import lantevik.live.tv.listeners.Callback;
 import lantevik.live.tv.listeners.ErrorListener;
-import lantevik.live.tv.model.Channel;
-import lantevik.live.tv.util.AppHelper;
+import lantevik.live.tv.item.Channel;
+import lantevik.live.tv.utils.AppHelper;
 
 public class ChannelListAdapter extends RecyclerView.Adapter {
 
@@ -44,7 +44,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
 
         dataHelper = new AppHelper(context);
 
-        switch (AppConfig.columnStyle) {
+        switch (AppConfig.gridColumnMode) {
             case 0:
                 itemSize = dataHelper.getColumnWidth(2,0);
                 break;
@@ -112,7 +112,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     int position = getAdapterPosition();
                     if (position == -1) return;
-                    dataHelper.handleClick(position, "");
+                    dataHelper.showInterAd(position, "");
                 }
             });
         }
@@ -150,7 +150,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
         if (holder instanceof ChannelListViewHolder) {
             Channel item = channels.get(position);
             ChannelListViewHolder itemHolder = (ChannelListViewHolder) holder;
-            itemHolder.titleView.setText(channels.get(position).getName());
+            itemHolder.titleView.setText(channels.get(position).getTitle());
             itemHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(itemSize, itemSize));
 
             // Placeholder color cycles 1..5 with the position

@@ -19,7 +19,7 @@ import java.util.List;
 import lantevik.live.tv.Activity.Web_video_Activity;
 import lantevik.live.tv.Activity.Webview_Activity;
 import lantevik.live.tv.YoutubeActivity;
-import lantevik.live.tv.model.Channel;
+import lantevik.live.tv.item.Channel;
 import lantevik.live.tv.utils.AppHelper;
 import lantevik.live.tv.config.AppConfig;
 import lantevik.live.tv.listeners.ErrorListener;
@@ -57,19 +57,19 @@ public class HomeCardAdapter extends RecyclerView.Adapter<HomeCardAdapter.CardVi
 		}
 		switch (j) {
 			case 1:
-				Picasso.get().load(TrendingTag).f(R.color.news1).into(holder.image);
+				Picasso.get().load(TrendingTag).placeholder(R.color.news1).into(holder.image);
 				break;
 			case 2:
-				Picasso.get().load(TrendingTag).f(R.color.news2).into(holder.image);
+				Picasso.get().load(TrendingTag).placeholder(R.color.news2).into(holder.image);
 				break;
 			case 3:
-				Picasso.get().load(TrendingTag).f(R.color.news3).into(holder.image);
+				Picasso.get().load(TrendingTag).placeholder(R.color.news3).into(holder.image);
 				break;
 			case 4:
-				Picasso.get().load(TrendingTag).f(R.color.news4).into(holder.image);
+				Picasso.get().load(TrendingTag).placeholder(R.color.news4).into(holder.image);
 				break;
 			case 5:
-				Picasso.get().load(TrendingTag).f(R.color.news5).into(holder.image);
+				Picasso.get().load(TrendingTag).placeholder(R.color.news5).into(holder.image);
 				break;
 		}
 
@@ -106,22 +106,22 @@ public class HomeCardAdapter extends RecyclerView.Adapter<HomeCardAdapter.CardVi
 					if (items.get(position).getType().equals("youtube")) {
 						Intent go = new Intent(context, YoutubeActivity.class);
 						go.putExtra("pos", position);
-						AppConfig.playlist.clear();
-						AppConfig.playlist.addAll(items);
+						AppConfig.channelList.clear();
+						AppConfig.channelList.addAll(items);
 						go.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(go);
 					} else if (items.get(position).getType().equals("Online")) {
 						Intent go = new Intent(context, Web_video_Activity.class);
 						go.putExtra("pos", position);
-						AppConfig.playlist.clear();
-						AppConfig.playlist.addAll(items);
+						AppConfig.channelList.clear();
+						AppConfig.channelList.addAll(items);
 						go.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(go);
 					} else if (items.get(position).getType().equals("Webview")) {
 						Intent go = new Intent(context, Webview_Activity.class);
 						go.putExtra("pos", position);
-						AppConfig.playlist.clear();
-						AppConfig.playlist.addAll(items);
+						AppConfig.channelList.clear();
+						AppConfig.channelList.addAll(items);
 						go.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(go);
 					}
@@ -131,9 +131,9 @@ public class HomeCardAdapter extends RecyclerView.Adapter<HomeCardAdapter.CardVi
 			clickArea.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int pos = k();
+					int pos = getAdapterPosition();
 					if (pos != RecyclerView.NO_POSITION) {
-						prefs.onItemClick(pos, "");
+						prefs.showInterAd(pos, "");
 					}
 				}
 			});
