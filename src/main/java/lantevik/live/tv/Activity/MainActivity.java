@@ -418,5 +418,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onResume(){
         super.onResume();
         updateManager.p();
+        updateLoginMenu();
     }
 }
