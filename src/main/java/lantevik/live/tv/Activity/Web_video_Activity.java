@@ -140,7 +140,7 @@ public class Web_video_Activity extends AppCompatActivity implements Player.List
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getResources().getString(R.string.app_name)));
         String fileExtension = url;
         if (fileExtension.endsWith("_Other")) {
-            fileExtension =fileExtension.replace("_Other", "");
+            fileExtension =fileExtension.substring(0, fileExtension.length() - "_Other".length());
         }
         BaseMediaSource videoSource;
         if (fileExtension.endsWith("m3u8") || fileExtension.endsWith("M3U8")) {
