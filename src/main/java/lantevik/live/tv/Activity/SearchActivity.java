@@ -64,7 +64,18 @@ public class SearchActivity extends AppCompatActivity {
                         }
                     });
                     recycler.setAdapter(adapter);
-                    recycler.post(adapter::hideProgress);
+                    // One page only: hide the footer's spinner when its row comes in (it is not made
+                    // yet when more results come than fit on the screen).
+                    recycler.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+                        @Override
+                        public void onChildViewAttachedToWindow(View view) {
+                            View spinner = view.findViewById(R.id.progressBar);
+                            if (spinner != null) spinner.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void onChildViewDetachedFromWindow(View view) {}
+                    });
                 }
             }
         }, new AppHelper(this).getAPIRequest("search", 0, text, "", "", "", "", "", "", "", "", "", "", "", "", "", "", null)).execute();
