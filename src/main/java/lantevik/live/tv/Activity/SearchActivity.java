@@ -14,11 +14,10 @@ import com.kauwa.tv.R;
 
 import java.util.ArrayList;
 
-import lantevik.live.tv.adapter.ChannelListAdapter;
+import lantevik.live.tv.adapter.ChannelAdapter2;
 import lantevik.live.tv.asynctask.LoadMostTask;
 import lantevik.live.tv.config.AppConfig;
 import lantevik.live.tv.item.Channel;
-import lantevik.live.tv.listeners.Callback;
 import lantevik.live.tv.listeners.ItemsListener;
 import lantevik.live.tv.utils.AppHelper;
 
@@ -56,7 +55,7 @@ public class SearchActivity extends AppCompatActivity {
                 if (channels.isEmpty()) {
                     emptyText.setVisibility(View.VISIBLE);
                 } else {
-                    ChannelListAdapter adapter = new ChannelListAdapter(SearchActivity.this, channels, new Callback() {});
+                    ChannelAdapter2 adapter = new ChannelAdapter2(SearchActivity.this, channels);
                     layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
@@ -64,18 +63,6 @@ public class SearchActivity extends AppCompatActivity {
                         }
                     });
                     recycler.setAdapter(adapter);
-                    // One page only: hide the footer's spinner when its row comes in (it is not made
-                    // yet when more results come than fit on the screen).
-                    recycler.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
-                        @Override
-                        public void onChildViewAttachedToWindow(View view) {
-                            View spinner = view.findViewById(R.id.progressBar);
-                            if (spinner != null) spinner.setVisibility(View.GONE);
-                        }
-
-                        @Override
-                        public void onChildViewDetachedFromWindow(View view) {}
-                    });
                 }
             }
         }, new AppHelper(this).getAPIRequest("search", 0, text, "", "", "", "", "", "", "", "", "", "", "", "", "", "", null)).execute();
