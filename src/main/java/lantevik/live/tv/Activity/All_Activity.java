@@ -231,7 +231,7 @@ public class All_Activity extends AppCompatActivity {
             loadChannels();
         }
         // This replaces the helper created earlier, which already built the first request. Clicks
-        // made through showInterAd reach onClick with the adapter position.
+        // made through showInterAd reach onError with the adapter position.
         adsHelper = new AppHelper(this, new ErrorListener() {
             @Override
             public void onError(int pos, String url) {

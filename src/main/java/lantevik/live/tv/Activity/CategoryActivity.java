@@ -80,7 +80,7 @@ public class CategoryActivity extends AppCompatActivity {
 
     public void showCategories() {
         // The first page creates the adapter. Only the scroll listener sets isLoadingMore, so
-        // later pages call j() on the existing adapter instead of replacing it.
+        // later pages call notifyDataSetChanged() on the existing adapter instead of replacing it.
         if (!isLoadingMore) {
             adapter = new CategoryAdapter(CategoryActivity.this, categories, new Callback() {
             });

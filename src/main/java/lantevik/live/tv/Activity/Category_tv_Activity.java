@@ -109,7 +109,7 @@ public class Category_tv_Activity extends AppCompatActivity {
     }
 
     public void showStreams() {
-        // The first page creates the adapter. Later pages call j() on the existing one.
+        // The first page creates the adapter. Later pages call notifyDataSetChanged() on the existing one.
         if (!isLoadingMore) {
             adapter = new ChannelAdapter(Category_tv_Activity.this, items,new ChannelAdapter.OnItemClickListener() {
                 @Override
@@ -177,7 +177,7 @@ public class Category_tv_Activity extends AppCompatActivity {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // The progress row, and any row whose g() value is 1000 or more, spans T2(). Every
+                // The progress row, and any row whose view type is 1000 or more, spans the row. Every
                 // other row takes one cell.
                 return (((adapter.getItemViewType(position)) < 1000 && !(adapter.isFooterPosition(position))) ? 1 : layoutManager.getSpanCount());
             }
