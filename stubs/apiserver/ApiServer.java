@@ -2,9 +2,10 @@
  * Stand-in for the app's real API server, which cannot be had here.
  * A small local HTTP server that answers the app's POST requests ("method_name" etc.)
  * from stubs/apiserver/data.json (read relative to the working directory), plus
- * GET /media/*.wav (generated tone), /media/*.m3u8 (minimal HLS playlist) and
- * /page/*.html (tiny page). Data lives in memory; view counts and new users are
- * never written back. Start: mvn -q exec:java -Dexec.mainClass=apiserver.ApiServer -Dexec.classpathScope=test
+ * GET /media/*.wav (generated tone), /media/*.m3u8 (minimal HLS playlist), /page/*.html
+ * (tiny page) and /images/<name> (the PNG of that name in stubs/apiserver/images/, else 404).
+ * Data lives in memory; view counts and new users are never written back.
+ * Start: mvn -q exec:java -Dexec.mainClass=apiserver.ApiServer -Dexec.classpathScope=test
  */
 package apiserver;
 
@@ -31,6 +32,7 @@ import org.json.JSONObject;
 
 public final class ApiServer {
     public static final String DATA_FILE = "stubs/apiserver/data.json";
+    public static final String IMAGES = "stubs/apiserver/images/";
     private static final int PAGE_SIZE = 10;
 
     private final HttpServer http;
@@ -105,6 +107,8 @@ public final class ApiServer {
                 String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name
                         + "</title></head><body><h1>" + name + "</h1></body></html>";
                 send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+            } else if (method.equals("GET") && path.matches("/images/[\\w.-]+\\.png") && Files.isRegularFile(Path.of(IMAGES + path.substring(8)))) {
+                send(ex, 200, "image/png", Files.readAllBytes(Path.of(IMAGES + path.substring(8))));
             } else {
                 send(ex, 404, "text/plain; charset=UTF-8", "Not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -150,7 +154,7 @@ public final class ApiServer {
                 JSONArray a = new JSONArray();
                 for (JSONObject c : page(categories, page))
                     a.put(new JSONObject().put("cid", c.getString("cid")).put("category_name", c.getString("category_name"))
-                            .put("category_image", c.getString("category_image")));
+                            .put("category_image", c.getString("category_image").replace("{server}", base())));
                 return a;
             }
             case "most_viewed": return out(mostViewed());
@@ -224,7 +228,7 @@ public final class ApiServer {
         }
         return new JSONObject().put("banner_title", b.getString("banner_title"))
                 .put("banner_description", b.getString("banner_description"))
-                .put("banner_image", b.getString("banner_image"))
+                .put("banner_image", b.getString("banner_image").replace("{server}", base()))
                 .put("total", String.valueOf(in.size())).put("channels", out(in));
     }
 

@@ -36,6 +36,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.BufferedReader;
@@ -47,6 +48,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -65,6 +67,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -245,18 +248,24 @@ public class Phone {
         }
     }
 
-    /** Lets the app run: the main looper with the clock, background tasks; then follows started/finished activities. */
+    /** Lets the app run: the main looper with the clock, background tasks, image loads; then follows started/finished activities. */
     private void settle() throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         do {
-            for (int i = 0; i < 160; i++) {
+            // until all is quiet for 9 steps: Picasso fades a loaded image in over 200 ms
+            for (int i = 0, quiet = 0; i < 160 && quiet < 9; i++) {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-                if (i > 3 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                        && shadowOf(Looper.getMainLooper()).isIdle()) break;
+                quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                        && shadowOf(Looper.getMainLooper()).isIdle() && loadingImages() == 0 ? quiet + 1 : 0;
             }
         } while (follow());
         for (; toasts < ShadowToast.shownToastCount(); toasts++) say("toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Images that Picasso is still loading into the app's views. */
+    private static int loadingImages() {
+        return ReflectionHelpers.<Map<?, ?>>getField(Picasso.get(), "targetToAction").size();
     }
 
     /** Opens each activity the app started, closes the finished ones; true when the screen changed. */

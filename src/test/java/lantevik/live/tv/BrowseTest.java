@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.*;
@@ -14,7 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.kauwa.tv.R;
+import com.makeramen.roundedimageview.RoundedDrawable;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,6 +103,18 @@ public class BrowseTest extends AppTest {
         tapOpens(latest, 0, Web_video_Activity.class, "Late News");
         tapOpens(latest, 2, YoutubeActivity.class, "Kids Learning");
         tapOpens(latest, 4, Webview_Activity.class, "Music Charts");
+    }
+
+    @Test
+    public void homeBannerAndCardsShowTheServedImages() throws Exception {
+        MainActivity main = home();
+        ImageView banner = main.findViewById(R.id.iv_home_banner), card = row(main.findViewById(R.id.tv_lat), 0).findViewById(R.id.image);
+        View overlay = main.findViewById(R.id.view_home_banner);  // tinted from the banner image once it loads
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));  // Picasso delivers in batches after 200 ms
+            return banner.getDrawable() instanceof BitmapDrawable && overlay.getBackground() != null
+                    && ((RoundedDrawable) card.getDrawable()).getSourceBitmap().getWidth() == 128;  // ch14.png, not the placeholder
+        });
     }
 
     @Test
