@@ -2,8 +2,9 @@
  * Stand-in for a phone, which this machine lacks: Robolectric hosts the app here. It starts the
  * stand-in API server (stubs/apiserver), points AppConfig.serverUrl at it, opens the manifest's
  * launcher activity and takes a user's actions from standard input, one a line, until it ends:
- *   tap ID [ROW]   tap a view by its id name (a list row: the list's id name and the row's position)
- *   type ID TEXT   type text into a field
+ *   tap ID [ROW]   tap a view by its id name, the app's or else the framework's (a list row: the list's
+ *                  id name and the row's position; a row off the screen is scrolled to first)
+ *   type ID TEXT   type text into a field (it clears the field's error)
  *   menu ID        pick an options-menu or drawer item
  *   back           press back
  *   show           print the activity, its title and the texts it shows; write target/phone/screen-N.png
@@ -138,6 +139,7 @@ public class Phone {
 
     private View find(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(name, "id", "android");  // a dialog's button1, ...
         View v = id == 0 ? null : front().findViewById(id);
         if (v == null || !v.isShown()) say("no " + name + " on this screen");
         return v != null && v.isShown() ? v : null;
@@ -147,9 +149,13 @@ public class Phone {
         View v = find(name);
         if (v == null) return;
         if (row != null) {
+            if (v instanceof RecyclerView && row.matches("\\d+")) {  // a swipe brings a row off the screen onto it
+                ((RecyclerView) v).scrollToPosition(Integer.parseInt(row));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             RecyclerView.ViewHolder h = v instanceof RecyclerView && row.matches("\\d+")
                     ? ((RecyclerView) v).findViewHolderForAdapterPosition(Integer.parseInt(row)) : null;
-            if (h == null) { say("no row " + row + " shown in " + name); return; }
+            if (h == null) { say("no row " + row + " in " + name); return; }
             v = clickable(h.itemView);
         } else {
             while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
@@ -171,8 +177,10 @@ public class Phone {
     private void type(String name, String text) {
         View v = find(name);
         if (v == null) return;
-        if (v instanceof EditText && v.isEnabled()) ((EditText) v).setText(text);
-        else say(name + " is not a field to type in");
+        if (v instanceof EditText && v.isEnabled()) {
+            ((EditText) v).setText(text);
+            ((EditText) v).setError(null);  // as typing with a keyboard does
+        } else say(name + " is not a field to type in");
     }
 
     /** Picks a shown item of a toolbar's options menu or a drawer's menu, as a click on it does. */
