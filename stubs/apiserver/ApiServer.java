@@ -154,7 +154,7 @@ public final class ApiServer {
                 JSONArray a = new JSONArray();
                 for (JSONObject c : page(categories, page))
                     a.put(new JSONObject().put("cid", c.getString("cid")).put("category_name", c.getString("category_name"))
-                            .put("category_image", c.getString("category_image").replace("{server}", base())));
+                            .put("category_image", onServer(c.getString("category_image"))));
                 return a;
             }
             case "most_viewed": return out(mostViewed());
@@ -228,8 +228,13 @@ public final class ApiServer {
         }
         return new JSONObject().put("banner_title", b.getString("banner_title"))
                 .put("banner_description", b.getString("banner_description"))
-                .put("banner_image", b.getString("banner_image").replace("{server}", base()))
+                .put("banner_image", onServer(b.getString("banner_image")))
                 .put("total", String.valueOf(in.size())).put("channels", out(in));
+    }
+
+    /** A data value as the app sees it: {server} stands for this server. */
+    private String onServer(String value) {
+        return value.replace("{server}", base());
     }
 
     /** Channel objects as the app sees them: all strings, {server} replaced. */
@@ -238,7 +243,7 @@ public final class ApiServer {
         for (JSONObject c : list) {
             JSONObject o = new JSONObject();
             for (String k : new String[]{"id", "title", "image", "type", "url", "cat_id", "date"}) o.put(k, c.getString(k));
-            o.put("url", o.getString("url").replace("{server}", base()));
+            o.put("url", onServer(o.getString("url")));
             o.put("views", String.valueOf(c.getInt("views")));
             a.put(o);
         }

@@ -149,12 +149,12 @@ public class Phone {
         View v = find(name);
         if (v == null) return;
         if (row != null) {
+            RecyclerView.ViewHolder h = null;
             if (v instanceof RecyclerView && row.matches("\\d+")) {  // a swipe brings a row off the screen onto it
                 ((RecyclerView) v).scrollToPosition(Integer.parseInt(row));
                 shadowOf(Looper.getMainLooper()).idle();
+                h = ((RecyclerView) v).findViewHolderForAdapterPosition(Integer.parseInt(row));
             }
-            RecyclerView.ViewHolder h = v instanceof RecyclerView && row.matches("\\d+")
-                    ? ((RecyclerView) v).findViewHolderForAdapterPosition(Integer.parseInt(row)) : null;
             if (h == null) { say("no row " + row + " in " + name); return; }
             v = clickable(h.itemView);
         } else {
