@@ -15,6 +15,8 @@ public final class UnityAds {
     /** Listeners are accepted but never called. */
     public static void addListener(IUnityAdsListener listener) {}
 
+    public static void removeListener(IUnityAdsListener listener) {}
+
     public static boolean isReady(String placementId) { return false; }
 
     public static void show(Activity activity, String placementId) {}

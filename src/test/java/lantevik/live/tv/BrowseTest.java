@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.*;
@@ -23,9 +25,13 @@ import java.util.List;
 
 import lantevik.live.tv.Activity.*;
 import lantevik.live.tv.Login.LoginActivity;
+import lantevik.live.tv.adapter.CategoryAdapter;
+import lantevik.live.tv.adapter.ChannelAdapter;
+import lantevik.live.tv.adapter.ChannelListAdapter;
 import lantevik.live.tv.config.AppConfig;
 import lantevik.live.tv.database.Database;
 import lantevik.live.tv.item.Banner;
+import lantevik.live.tv.item.CategoryModel;
 import lantevik.live.tv.item.Channel;
 
 import org.junit.After;
@@ -66,6 +72,15 @@ public class BrowseTest extends AppTest {
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
+    /** Each list hides its own progress row: a second list's footer keeps its spinner. */
+    private static void hidesOwnProgress(RecyclerView list, RecyclerView.Adapter<RecyclerView.ViewHolder> other) {
+        ReflectionHelpers.callInstanceMethod(other, "hideProgress");  // before its footer exists
+        int footer = other.getItemViewType(other.getItemCount() - 1);
+        View bar = other.onCreateViewHolder(list, footer).itemView.findViewById(R.id.progressBar);
+        ReflectionHelpers.callInstanceMethod(list.getAdapter(), "hideProgress");
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
     // "-": an ad slot or the progress row
     private static String titles(RecyclerView list) {
         List<String> out = new ArrayList<>();
@@ -103,6 +118,13 @@ public class BrowseTest extends AppTest {
         tapOpens(latest, 0, Web_video_Activity.class, "Late News");
         tapOpens(latest, 2, YoutubeActivity.class, "Kids Learning");
         tapOpens(latest, 4, Webview_Activity.class, "Music Charts");
+
+        AppConfig.isHomeLoaded = false;  // offline with nothing cached: the local rows still show
+        shadowOf((ConnectivityManager) again.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity offline = start(MainActivity.class, null);
+        assertEquals(View.GONE, offline.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.view_home).getVisibility());
+        assertEquals("Kids Live", StartTest.title(offline.findViewById(R.id.tv_rec), 0));
     }
 
     @Test
@@ -156,6 +178,7 @@ public class BrowseTest extends AppTest {
         RecyclerView list = load(screen, "loadCategories");
         waitFor(() -> ReflectionHelpers.<Boolean>getField(screen, "noMoreData"));  // page 2 is empty
         assertEquals("News,Sports,Music,Kids,-", titles(list));
+        hidesOwnProgress(list, new CategoryAdapter(screen, new ArrayList<>(List.of(new CategoryModel("9", "Film", ""))), null));
         row(list, 1).findViewById(R.id.clek).performClick();
         assertEquals("2", shadowOf(screen).getNextStartedActivity().getStringExtra("cid"));
     }
@@ -190,6 +213,12 @@ public class BrowseTest extends AppTest {
         for (int i = 0; i < channels.size(); i++) if (channels.get(i) == null) slots.add(i);
         assertEquals("[4, 9, 14]", slots.toString());
         tapOpens(list, 15, Web_video_Activity.class, "Kids Live");
+
+        ArrayList<Channel> many = new ArrayList<>();  // a channel past position 999 is no ad slot
+        for (int i = 0; i <= 1000; i++) many.add(channels.get(0));
+        ChannelAdapter big = new ChannelAdapter(screen, many, (c, p) -> {});
+        assertNotNull(big.onCreateViewHolder(list, big.getItemViewType(1000)).itemView.findViewById(R.id.text));
+        hidesOwnProgress(list, big);
     }
 
     @Test
@@ -198,6 +227,7 @@ public class BrowseTest extends AppTest {
         assertEquals("Football Channel,Pop Music TV,Music Charts,Cartoon World,Sports Radio,City News,Late News,"
                 + "Classic Music,Kids Live,World News Live,-", titles(list));
         tapOpens(list, 2, Webview_Activity.class, "Music Charts");
+        hidesOwnProgress(list, new ChannelListAdapter(list.getContext(), new ArrayList<>(), null));
     }
 
     @Test

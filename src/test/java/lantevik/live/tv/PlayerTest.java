@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -133,6 +134,11 @@ public class PlayerTest extends AppTest {
         assertEquals(server.base() + "/page/newsportal.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, web.getVisibility());
         checkChannel(a, 2, "News Portal", 55);
+
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onShowCustomView(new View(a), () -> {});  // a video on the page goes fullscreen
+        assertEquals(160, chrome.getDefaultVideoPoster().getWidth());  // the app's poster
+        chrome.onHideCustomView();
     }
 
     @Test

@@ -272,6 +272,9 @@ public class All_Activity extends AppCompatActivity {
         if (adapter != null) {
             adapter.destroyAds();
         }
+        if (loader != null) {
+            loader.cancel(true);
+        }
         super.onDestroy();
     }
 

@@ -149,4 +149,12 @@ public class CategoryActivity extends AppCompatActivity {
         apiHelper.showBannerAd(adContainerView);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loader != null) {
+            loader.cancel(true);
+        }
+        super.onDestroy();
+    }
+
 }

@@ -252,4 +252,12 @@ public class Category_tv_Activity extends AppCompatActivity {
         LinearLayout adContainerView = (LinearLayout) findViewById(R.id.adView);
         apiHelper.showBannerAd(adContainerView);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (loader != null) {
+            loader.cancel(true);
+        }
+        super.onDestroy();
+    }
 }

@@ -200,6 +200,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         @Override
                         public void onStart() {}
                     },session.getAPIRequest("home", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null)).execute();
+        } else {
+            setupAdapters();
         }
     }
 

@@ -158,4 +158,12 @@ public class Most_Activity extends AppCompatActivity {
         LinearLayout adView = findViewById(R.id.adView);
         session.showBannerAd(adView);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        super.onDestroy();
+    }
 }

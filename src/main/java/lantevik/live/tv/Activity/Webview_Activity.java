@@ -76,6 +76,7 @@ public class Webview_Activity extends AppCompatActivity implements View.OnClickL
     private String gameId = "YOUR_UNITY_GAME_ID";
     private Boolean testMode = true;
     private String myPlacementId = "rewardedVideo";
+    private final AdsListener adsListener = new AdsListener();
 
     private void loadWebPage() {
         NetworkInfo networkInfo = ((ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
@@ -106,7 +107,7 @@ public class Webview_Activity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_webview);
 
 //        #################  init ADs  #####################
-        UnityAds.addListener(new AdsListener());
+        UnityAds.addListener(adsListener);
         UnityAds.initialize(this, gameId, testMode);
         showRewardedVideo();
 
@@ -220,6 +221,12 @@ public class Webview_Activity extends AppCompatActivity implements View.OnClickL
 
     }
 
+    @Override
+    protected void onDestroy() {
+        UnityAds.removeListener(adsListener);
+        super.onDestroy();
+    }
+
     private class VideoChromeClient extends WebChromeClient {
         private WebChromeClient.CustomViewCallback customViewCallback;
         private int originalOrientation;
@@ -249,7 +256,7 @@ public class Webview_Activity extends AppCompatActivity implements View.OnClickL
             if (customView == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.video_poster);
         }
 
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)

@@ -94,7 +94,7 @@ public class LoginActivity extends AppCompatActivity {
         boolean cancel = false;
         View focusView = null;
 
-        if (!TextUtils.isEmpty(password) && !isValidPassword(password)) {
+        if (!isValidPassword(password)) {
             passwordInput.setError(getString(R.string.error_password_sort));
             focusView = passwordInput;
             cancel = true;

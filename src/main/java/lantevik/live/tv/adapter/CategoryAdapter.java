@@ -29,6 +29,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     private AppHelper dataHelper;
     private ArrayList<CategoryModel> items;
     private Context context;
+    private ProgressBar progressBar;
 
     public CategoryAdapter(Context context, ArrayList<CategoryModel> items, final Callback mCallBack) {
         this.items = items;
@@ -72,9 +73,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        private static ProgressBar progressBar;
-
+    private class ProgressViewHolder extends RecyclerView.ViewHolder {
         private ProgressViewHolder(View view) {
             super(view);
             progressBar = view.findViewById(R.id.progressBar);
@@ -82,7 +81,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     public void hideProgress() {
-        ProgressViewHolder.progressBar.setVisibility(View.GONE);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -110,7 +111,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             requestCreator.into(itemHolder.imageView);
         } else {
             if (getItemCount()==1) {
-                ProgressViewHolder.progressBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         }
     }

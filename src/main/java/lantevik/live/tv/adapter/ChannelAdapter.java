@@ -44,6 +44,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     private ArrayList<Channel> channels;
     private Context context;
     private int itemSize = 0;
+    private ProgressBar progressBar;
 
     private OnItemClickListener listener;
 
@@ -94,6 +95,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     admobAds.add(unifiedNativeAd);
                     adsLoaded = true;
+                    notifyDataSetChanged();
                 }
             });
 
@@ -114,6 +116,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onAdsLoaded() {
                     adsLoaded = true;
+                    notifyDataSetChanged();
                 }
 
                 @Override
@@ -182,9 +185,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         v.setNativeAd(ad);
     }
 
-    private static class LoadingViewHolder extends RecyclerView.ViewHolder {
-        private static ProgressBar progressBar;
-
+    private class LoadingViewHolder extends RecyclerView.ViewHolder {
         private LoadingViewHolder(View view) {
             super(view);
             progressBar = view.findViewById(R.id.progressBar);
@@ -238,7 +239,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         } else if (channels.get(position)==null) {
             return position+1000;
         }
-        return position;
+        return 1;
     }
 
     @Override
@@ -298,7 +299,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                     if (AppConfig.admobNativeEnabled) {
                         if (admobAds.size()>=5){
                             Random random = new Random();
-                            int rand = random.nextInt(admobAds.size() - 1);
+                            int rand = random.nextInt(admobAds.size());
 
                             UnifiedNativeAdView adView = (UnifiedNativeAdView) ((Activity)context).getLayoutInflater().inflate(R.layout.layout_native_ad_admob, null);
                             populateAdView(admobAds.get(rand), adView);
@@ -352,7 +353,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             }
         } else {
             if (getItemCount()==1) {
-                LoadingViewHolder.progressBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -406,7 +407,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
 
     public void hideProgress() {
         try {
-            LoadingViewHolder.progressBar.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

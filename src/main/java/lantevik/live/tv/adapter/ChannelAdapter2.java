@@ -33,6 +33,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter {
 	private ArrayList<Channel> channels;
 	private AppHelper prefs;
     private int spanCount = 0;
+    private ProgressBar progressBar;
 
     public ChannelAdapter2(Context context, ArrayList<Channel> array_list) {
   
@@ -113,7 +114,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter {
 
         } else if (getItemCount() == 1) {
             // empty list: only the footer is shown, so hide its spinner
-            ProgressViewHolder.progressBar.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -147,8 +148,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter {
 		return position;
 	}
 
-    private static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        private static ProgressBar progressBar;
+    private class ProgressViewHolder extends RecyclerView.ViewHolder {
         private ProgressViewHolder(View view) {
             super(view);
             progressBar = (ProgressBar) view.findViewById(R.id.progressBar);

@@ -35,6 +35,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
     private Context context;
     private AppHelper dataHelper;
     private int itemSize = 0;
+    private ProgressBar progressBar;
 
     public ChannelListAdapter(Context context, ArrayList<Channel> channels, final Callback mCallBack) {
         this.channels = channels;
@@ -118,9 +119,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private static class LoadingViewHolder extends RecyclerView.ViewHolder {
-        private static ProgressBar progressBar;
-
+    private class LoadingViewHolder extends RecyclerView.ViewHolder {
         private LoadingViewHolder(View view) {
             super(view);
             progressBar = view.findViewById(R.id.progressBar);
@@ -128,7 +127,9 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
     }
 
     public void hideProgress() {
-        LoadingViewHolder.progressBar.setVisibility(View.GONE);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -196,7 +197,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
             }
         } else {
             if (getItemCount()==1) {
-                LoadingViewHolder.progressBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         }
     }
