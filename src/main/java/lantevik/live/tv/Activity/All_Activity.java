@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import lantevik.live.tv.YoutubeActivity;
 import lantevik.live.tv.adapter.ChannelAdapter;
 import lantevik.live.tv.item.Channel;
-import lantevik.live.tv.listeners.ErrorListener;
+import lantevik.live.tv.listeners.InterAdListener;
 import lantevik.live.tv.listeners.ItemsListener;
 import lantevik.live.tv.asynctask.LoadMostTask;
 import lantevik.live.tv.utils.AppHelper;
@@ -231,10 +231,10 @@ public class All_Activity extends AppCompatActivity {
             loadChannels();
         }
         // This replaces the helper created earlier, which already built the first request. Clicks
-        // made through showInterAd reach onError with the adapter position.
-        adsHelper = new AppHelper(this, new ErrorListener() {
+        // made through showInterAd reach onClick with the adapter position.
+        adsHelper = new AppHelper(this, new InterAdListener() {
             @Override
-            public void onError(int pos, String url) {
+            public void onClick(int pos, String url) {
                 if (channels.get(pos).getType().equals("youtube")) {
                     Intent intent = new Intent(All_Activity.this, YoutubeActivity.class);
                     intent.putExtra("pos", pos);

@@ -21,7 +21,7 @@ import lantevik.live.tv.YoutubeActivity;
 import lantevik.live.tv.adapter.ChannelAdapter;
 import lantevik.live.tv.config.AppConfig;
 import lantevik.live.tv.item.Channel;
-import lantevik.live.tv.listeners.ErrorListener;
+import lantevik.live.tv.listeners.InterAdListener;
 import lantevik.live.tv.listeners.ItemsListener;
 import lantevik.live.tv.asynctask.LoadMostTask;
 import lantevik.live.tv.utils.AppHelper;
@@ -114,7 +114,7 @@ public class Category_tv_Activity extends AppCompatActivity {
             adapter = new ChannelAdapter(Category_tv_Activity.this, items,new ChannelAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(Channel obj, int position) {
-                    // position indexes items with the null ad slots included, which is how onError
+                    // position indexes items with the null ad slots included, which is how onClick
                     // below reads its pos.
                     apiHelper.showInterAd(position, "");
                 }
@@ -219,9 +219,9 @@ public class Category_tv_Activity extends AppCompatActivity {
         // This replaces the AppHelper that loadStreams already used to build its request. The
         // reply callback, the click handler and the banner below read the field later, so they get
         // this instance.
-        apiHelper = new AppHelper(this, new ErrorListener() {
+        apiHelper = new AppHelper(this, new InterAdListener() {
             @Override
-            public void onError(int pos, String native_ads_position) {
+            public void onClick(int pos, String type) {
                 // The player receives all of items, nulls included, so pos still lines up with the
                 // clicked position. A type other than these three opens nothing.
                 if(items.get(pos).getType().equals("youtube")) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import lantevik.live.tv.Activity.Category_tv_Activity;
 import lantevik.live.tv.listeners.Callback;
-import lantevik.live.tv.listeners.ErrorListener;
+import lantevik.live.tv.listeners.InterAdListener;
 import lantevik.live.tv.item.CategoryModel;
 import lantevik.live.tv.utils.AppHelper;
 
@@ -49,10 +49,10 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             imageView = view.findViewById(R.id.image);
             clickLayout = view.findViewById(R.id.clek);
 
-            dataHelper = new AppHelper(context, new ErrorListener() {
+            dataHelper = new AppHelper(context, new InterAdListener() {
 
                 @Override
-                public void onError(int pos, String id) {
+                public void onClick(int pos, String type) {
                     Intent intent = new Intent(context, Category_tv_Activity.class);
                     intent.putExtra("name", items.get(pos).getName());
                     intent.putExtra("cid", items.get(pos).getId());

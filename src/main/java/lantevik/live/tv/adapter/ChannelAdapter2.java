@@ -25,7 +25,7 @@ import lantevik.live.tv.database.Database;
 import lantevik.live.tv.item.Channel;
 import lantevik.live.tv.utils.AppHelper;
 import lantevik.live.tv.config.AppConfig;
-import lantevik.live.tv.listeners.ErrorListener;
+import lantevik.live.tv.listeners.InterAdListener;
 
 public class ChannelAdapter2 extends RecyclerView.Adapter {
 
@@ -170,9 +170,9 @@ public class ChannelAdapter2 extends RecyclerView.Adapter {
 			layItemClick = (LinearLayout) view.findViewById(R.id.clek);
 
             // item clicks go through AppHelper, which calls back with the position
-            prefs = new AppHelper(context, new ErrorListener() {
+            prefs = new AppHelper(context, new InterAdListener() {
                 @Override
-                public void onError(int position, String type) {
+                public void onClick(int position, String type) {
                     if (channels.get(position).getType().equals("youtube")) {
                         Intent go = new Intent(context, YoutubeActivity.class);
                         go.putExtra("pos", position);

@@ -25,7 +25,7 @@ import lantevik.live.tv.YoutubeActivity;
 import lantevik.live.tv.config.AppConfig;
 import lantevik.live.tv.database.Database;
 import lantevik.live.tv.listeners.Callback;
-import lantevik.live.tv.listeners.ErrorListener;
+import lantevik.live.tv.listeners.InterAdListener;
 import lantevik.live.tv.item.Channel;
 import lantevik.live.tv.utils.AppHelper;
 
@@ -72,10 +72,10 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
             imageView = view.findViewById(R.id.image);
             clickLayout = view.findViewById(R.id.clek);
 
-            dataHelper = new AppHelper(context, new ErrorListener() {
+            dataHelper = new AppHelper(context, new InterAdListener() {
 
                 @Override
-                public void onError(int pos, String id) {
+                public void onClick(int pos, String type) {
 
                     switch (channels.get(pos).getType()) {
                         case "youtube":

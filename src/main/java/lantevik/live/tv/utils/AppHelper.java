@@ -27,23 +27,23 @@ import java.util.Locale;
 
 import lantevik.live.tv.Login.LoginActivity;
 import lantevik.live.tv.config.AppConfig;
-import lantevik.live.tv.listeners.ErrorListener;
+import lantevik.live.tv.listeners.InterAdListener;
 import okhttp3.FormBody;
 import okhttp3.RequestBody;
 
 public class AppHelper {
 
     private final Context context;
-    private ErrorListener errorListener;
+    private InterAdListener interAdListener;
     private InterstitialAd interstitialAd;
 
     public AppHelper(Context context) {
         this.context = context;
     }
 
-    public AppHelper(Context context, ErrorListener errorListener) {
+    public AppHelper(Context context, InterAdListener interAdListener) {
         this.context = context;
-        this.errorListener = errorListener;
+        this.interAdListener = interAdListener;
         if (!AppConfig.adsDisabled) {
             interstitialAd = new InterstitialAd(context);
             interstitialAd.setAdUnitId(AppConfig.interstitialAdId);
@@ -94,12 +94,12 @@ public class AppHelper {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
-                    errorListener.onError(pos, type);
+                    interAdListener.onClick(pos, type);
                 }
             });
             interstitialAd.show();
         } else {
-            errorListener.onError(pos, type);
+            interAdListener.onClick(pos, type);
         }
     }
 
