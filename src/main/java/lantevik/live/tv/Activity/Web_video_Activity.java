@@ -257,8 +257,8 @@ public class Web_video_Activity extends AppCompatActivity implements Player.List
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // keep the screen on only while playing and neither idle (1) nor ended (4)
-        if (playbackState != 1 && playbackState != 4 && playWhenReady) {
+        // keep the screen on only while playing and neither idle nor ended
+        if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED && playWhenReady) {
             playerView.setKeepScreenOn(true);
             progressBar.setVisibility(View.GONE);
         } else {

@@ -63,7 +63,7 @@ public class BannerPagerAdapter extends a_2 {
 				Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
 					public void onGenerated(Palette palette) {
 						int bgColor = palette.getDominantColor(0);
-						view.setBackground(prefs.createBackground(bgColor, Color.parseColor("#00000000")));
+						view.setBackground(prefs.createBackground(bgColor, Color.TRANSPARENT));
 					}
 				});
 				super.onPostExecute(strFromDoInBg);
@@ -75,8 +75,7 @@ public class BannerPagerAdapter extends a_2 {
 
 	@Override
 	public int getItemPosition(Object object) {
-		// POSITION_NONE
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override

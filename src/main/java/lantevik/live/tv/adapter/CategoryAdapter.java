@@ -66,7 +66,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
-                    if (position == -1) return;
+                    if (position == RecyclerView.NO_POSITION) return;
                     dataHelper.showInterAd(position, "");
                 }
             });
