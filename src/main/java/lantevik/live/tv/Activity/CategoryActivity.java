@@ -105,15 +105,15 @@ public class CategoryActivity extends AppCompatActivity {
 
         apiHelper = new AppHelper(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("Category");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> finish());
 
         categories = new ArrayList<>();
-        loadingView = (FrameLayout) findViewById(R.id.load_video);
-        recyclerView = (RecyclerView) findViewById(R.id.tv);
+        loadingView = findViewById(R.id.load_video);
+        recyclerView = findViewById(R.id.tv);
         recyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(this, 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -145,7 +145,7 @@ public class CategoryActivity extends AppCompatActivity {
             apiHelper.showInvalidUserDialog();
         }
 
-        LinearLayout adContainerView = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout adContainerView = findViewById(R.id.adView);
         apiHelper.showBannerAd(adContainerView);
     }
 

@@ -249,7 +249,7 @@ public class Category_tv_Activity extends AppCompatActivity {
             }
         });
 
-        LinearLayout adContainerView = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout adContainerView = findViewById(R.id.adView);
         apiHelper.showBannerAd(adContainerView);
     }
 

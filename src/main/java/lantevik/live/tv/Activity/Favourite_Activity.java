@@ -40,7 +40,7 @@ public class Favourite_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("Favourite");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -54,8 +54,8 @@ public class Favourite_Activity extends AppCompatActivity {
         favourites = new ArrayList<>();
         favourites.addAll(myDb.getFavourites());
 
-        loadingView = (FrameLayout) findViewById(R.id.load_video);
-        recyclerView = (RecyclerView) findViewById(R.id.tv);
+        loadingView = findViewById(R.id.load_video);
+        recyclerView = findViewById(R.id.tv);
         recyclerView.setHasFixedSize(true);
         
         switch (AppConfig.gridColumnMode) {
@@ -88,7 +88,7 @@ public class Favourite_Activity extends AppCompatActivity {
         // empty grid with no message.
         loadingView.setVisibility(View.INVISIBLE);
         
-        LinearLayout adContainerView = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout adContainerView = findViewById(R.id.adView);
         apiHelper.showBannerAd(adContainerView);
     }
 

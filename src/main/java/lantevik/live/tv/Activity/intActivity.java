@@ -24,7 +24,7 @@ public class intActivity extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_int);
-        startButton = (Button) findViewById(R.id.btn);
+        startButton = findViewById(R.id.btn);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

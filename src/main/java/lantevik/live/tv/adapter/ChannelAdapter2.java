@@ -151,7 +151,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter {
     private class ProgressViewHolder extends RecyclerView.ViewHolder {
         private ProgressViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -165,9 +165,9 @@ public class ChannelAdapter2 extends RecyclerView.Adapter {
 		private ItemViewHolder(View view) {
 			super(view);
 
-			TxtView_ProductTitle = (TextView) view.findViewById(R.id.text);
-			img_ItemLogo = (RoundedImageView) view.findViewById(R.id.image);
-			layItemClick = (LinearLayout) view.findViewById(R.id.clek);
+			TxtView_ProductTitle = view.findViewById(R.id.text);
+			img_ItemLogo = view.findViewById(R.id.image);
+			layItemClick = view.findViewById(R.id.clek);
 
             // item clicks go through AppHelper, which calls back with the position
             prefs = new AppHelper(context, new InterAdListener() {

@@ -95,9 +95,9 @@ public class HomeCardAdapter extends RecyclerView.Adapter<HomeCardAdapter.CardVi
 		public CardViewHolder(View view) {
 			super(view);
 
-			title = (TextView) view.findViewById(R.id.text);
-			image = (RoundedImageView) view.findViewById(R.id.image);
-			clickArea = (LinearLayout) view.findViewById(R.id.clek);
+			title = view.findViewById(R.id.text);
+			image = view.findViewById(R.id.image);
+			clickArea = view.findViewById(R.id.clek);
 
 			// item clicks go through AppHelper, which calls back with the position
 			prefs = new AppHelper(context, new InterAdListener() {
