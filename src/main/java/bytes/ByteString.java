@@ -20,13 +20,13 @@ public class ByteString {
         this.data = data;
     }
 
-    // f: the bytes decoded as UTF-8 text.
-    public String f() {
+    // The bytes decoded as UTF-8 text.
+    public String utf8() {
         return new String(data, StandardCharsets.UTF_8);
     }
 
-    // I: the bytes as lowercase hex, two digits per byte.
-    public String I() {
+    // The bytes as lowercase hex, two digits per byte.
+    public String hex() {
         char[] result = new char[data.length * 2];
         for (int i = 0; i < data.length; i++) {
             result[2 * i] = HEX_DIGITS[(data[i] >> 4) & 0xf];
@@ -35,28 +35,28 @@ public class ByteString {
         return new String(result);
     }
 
-    // q: the bytes as standard base64.
-    public String q() {
+    // The bytes as standard base64.
+    public String base64() {
         return Base64.getEncoder().encodeToString(data);
     }
 
-    // G: the MD5 digest of the bytes.
-    public ByteString G() {
+    // The MD5 digest of the bytes.
+    public ByteString md5() {
         return digest("MD5");
     }
 
-    // r: the SHA-1 digest of the bytes.
-    public ByteString r() {
+    // The SHA-1 digest of the bytes.
+    public ByteString sha1() {
         return digest("SHA-1");
     }
 
-    // y: the SHA-256 digest of the bytes.
-    public ByteString y() {
+    // The SHA-256 digest of the bytes.
+    public ByteString sha256() {
         return digest("SHA-256");
     }
 
-    // z: a copy with the ASCII letters A-Z lowercased.
-    public ByteString z() {
+    // A copy with the ASCII letters A-Z lowercased.
+    public ByteString toAsciiLowercase() {
         byte[] result = data.clone();
         for (int i = 0; i < result.length; i++) {
             if (result[i] >= 'A' && result[i] <= 'Z') result[i] += 'a' - 'A';
@@ -122,6 +122,6 @@ public class ByteString {
 
     @Override
     public String toString() {
-        return "[size=" + data.length + " hex=" + I() + "]";
+        return "[size=" + data.length + " hex=" + hex() + "]";
     }
 }

@@ -70,13 +70,13 @@ final class SegmentedByteString extends ByteString {
     }
 
     @Override
-    public String f() {
-        return asByteString().f();
+    public String utf8() {
+        return asByteString().utf8();
     }
 
     @Override
-    public String I() {
-        return asByteString().I();
+    public String hex() {
+        return asByteString().hex();
     }
 
     @Override
@@ -90,23 +90,23 @@ final class SegmentedByteString extends ByteString {
     }
 
     @Override
-    public ByteString G() {
-        return asByteString().G();
+    public ByteString md5() {
+        return asByteString().md5();
     }
 
     @Override
-    public ByteString r() {
-        return asByteString().r();
+    public ByteString sha1() {
+        return asByteString().sha1();
     }
 
     @Override
-    public ByteString y() {
-        return asByteString().y();
+    public ByteString sha256() {
+        return asByteString().sha256();
     }
 
     @Override
-    public ByteString z() {
-        return asByteString().z();
+    public ByteString toAsciiLowercase() {
+        return asByteString().toAsciiLowercase();
     }
 
     @Override
@@ -234,8 +234,8 @@ final class SegmentedByteString extends ByteString {
     }
 
     @Override
-    public String q() {
-        return asByteString().q();
+    public String base64() {
+        return asByteString().base64();
     }
 
     @Override

@@ -54,9 +54,9 @@ public class SegmentedByteStringTest {
         assertEquals(plain.hashCode(), snapshot.hashCode());
         assertFalse(snapshot.equals(new ByteString(bytes)));
         assertEquals(new ByteString(Arrays.copyOfRange(bytes, 8000, 9000)), snapshot.substring(8000, 9000));
-        assertEquals(plain.I(), snapshot.I());
-        assertEquals(plain.y(), snapshot.y());
-        assertEquals("0007", new ByteString(new byte[] {0, 7}).I());
+        assertEquals(plain.hex(), snapshot.hex());
+        assertEquals(plain.sha256(), snapshot.sha256());
+        assertEquals("0007", new ByteString(new byte[] {0, 7}).hex());
 
         // Appending to the source buffer does not change the snapshot sharing its segments.
         buffer.write(new byte[Segment.SIZE]);
