@@ -98,9 +98,9 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
         // getViews must be numeric text. Otherwise parseDouble throws and onCreate fails.
         viewsView.setText(adsHelper.formatViews(Double.parseDouble(lantevik.live.tv.config.AppConfig.channelList.get(position).getViews())) + " views");
         // The favourite state is read before the channel is added to recent items.
-        Boolean isBook = favouriteStore.isFavourite(lantevik.live.tv.config.AppConfig.channelList.get(position).getId());
+        Boolean isFavourite = favouriteStore.isFavourite(lantevik.live.tv.config.AppConfig.channelList.get(position).getId());
         favouriteStore.addToHistory(lantevik.live.tv.config.AppConfig.channelList.get(position));
-        if (isBook) {
+        if (isFavourite) {
             favButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark));
         } else {
             favButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_bookmark2));

@@ -190,7 +190,7 @@ public class All_Activity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int page, int r_totalItemsCount) {
+            public void onLoadMore(int page, int totalItemsCount) {
                 if (!endReached) {
                     // Posting defers the load until after the scroll callback, because
                     // RecyclerView disallows adapter changes while that callback runs.

@@ -110,7 +110,7 @@ public class Banner_Activity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int page, int r_totalItemsCount) {
+            public void onLoadMore(int page, int totalItemsCount) {
                 // There are no more pages, so the first call only removes the progress row, and
                 // loadingMore blocks repeats. If that fails, the catch hides the loading view
                 // instead.

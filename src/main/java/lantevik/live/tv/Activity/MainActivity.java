@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private boolean billingReady;
     TextView goProView;
 
-    AppHelper session;
+    AppHelper appHelper;
     Database db;
 
     IInAppBillingService billingService;
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void loadHomeData(){
-        if (session.isNetworkAvailable()) {
+        if (appHelper.isNetworkAvailable()) {
             new LoadGroupedListTask(
                     new GroupedListListener() {
                         @Override
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                         @Override
                         public void onStart() {}
-                    },session.getAPIRequest("home", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null)).execute();
+                    },appHelper.getAPIRequest("home", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null)).execute();
         } else {
             setupAdapters();
         }
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }  else if (id == R.id.nav_top) {
             startActivity(new Intent(MainActivity.this, Most_Activity.class));
         }  else if (id == R.id.nav_login) {
-            session.clickLogin();
+            appHelper.clickLogin();
         }  else if (id == R.id.nav_set) {
             overridePendingTransition( 0, 0);
             overridePendingTransition( 0, 0);
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.activity_main);
 
         setupBilling();
-        session = new AppHelper(this);
+        appHelper = new AppHelper(this);
         db = new Database(this);
 
         updateManager = UpdateManager.h(this);
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
         LinearLayout adView = findViewById(R.id.adView);
-        session.showBannerAd(adView);
+        appHelper.showBannerAd(adView);
 
         //See All
         seeAllFavView = findViewById(R.id.seeall_fav);

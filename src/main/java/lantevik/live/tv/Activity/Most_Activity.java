@@ -31,7 +31,7 @@ public class Most_Activity extends AppCompatActivity {
     RecyclerView recycler;
     GridLayoutManager gridLayoutManager;
     ChannelListAdapter adapter;
-    AppHelper session;
+    AppHelper appHelper;
     FrameLayout loadingLayout;
     LoadMostTask loadTask;
 
@@ -60,7 +60,7 @@ public class Most_Activity extends AppCompatActivity {
                     setupAdapter();
                 }
             }
-        }, session.getAPIRequest("most_viewed", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null));
+        }, appHelper.getAPIRequest("most_viewed", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null));
 
         loadTask.execute();
 
@@ -89,7 +89,7 @@ public class Most_Activity extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
-        session = new AppHelper(this);
+        appHelper = new AppHelper(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -152,11 +152,11 @@ public class Most_Activity extends AppCompatActivity {
         if (AppConfig.verifyKey.equals(AppConfig.appSettings.getVerifyKey())) {
             loadMostData();
         } else {
-            session.showInvalidUserDialog();
+            appHelper.showInvalidUserDialog();
         }
 
         LinearLayout adView = findViewById(R.id.adView);
-        session.showBannerAd(adView);
+        appHelper.showBannerAd(adView);
     }
 
     @Override

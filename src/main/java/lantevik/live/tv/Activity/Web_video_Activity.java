@@ -138,19 +138,19 @@ public class Web_video_Activity extends AppCompatActivity implements Player.List
         player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this)).build();
         playerView.setPlayer(player);
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getResources().getString(R.string.app_name)));
-        String fileExtension = url;
-        if (fileExtension.endsWith("_Other")) {
-            fileExtension =fileExtension.substring(0, fileExtension.length() - "_Other".length());
+        String streamUrl = url;
+        if (streamUrl.endsWith("_Other")) {
+            streamUrl =streamUrl.substring(0, streamUrl.length() - "_Other".length());
         }
         BaseMediaSource videoSource;
-        if (fileExtension.endsWith("m3u8") || fileExtension.endsWith("M3U8")) {
+        if (streamUrl.endsWith("m3u8") || streamUrl.endsWith("M3U8")) {
             HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
             DefaultHlsExtractorFactory hlsExtractorFactory = new DefaultHlsExtractorFactory();
             factory.setAllowChunklessPreparation(false);
             factory.setExtractorFactory(hlsExtractorFactory);
-            videoSource = factory.createMediaSource(MediaItem.fromUri(Uri.parse(fileExtension)));
+            videoSource = factory.createMediaSource(MediaItem.fromUri(Uri.parse(streamUrl)));
         } else {
-            videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(fileExtension)));
+            videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(streamUrl)));
         }
 
         player.prepare(videoSource);

@@ -28,7 +28,7 @@ public class BannerPagerAdapter extends a_2 {
 
     private ArrayList<Banner> banners;
     private LayoutInflater inflater;
-    private AppHelper prefs;
+    private AppHelper appHelper;
 	private Context context;
 
 	public BannerPagerAdapter(Context context, ArrayList<Banner> banners) {
@@ -36,7 +36,7 @@ public class BannerPagerAdapter extends a_2 {
 		this.context = context;
         this.inflater = LayoutInflater.from(context);
 		this.banners = banners;
-        this.prefs = new AppHelper(context);
+        this.appHelper = new AppHelper(context);
 	}
 
 	public class BannerImageTask extends AsyncTask<String, String, String> {
@@ -52,7 +52,7 @@ public class BannerPagerAdapter extends a_2 {
 
 		@Override
 		protected String doInBackground(String... args) {
-			bitmap = prefs.loadBitmap(args[0]);
+			bitmap = appHelper.loadBitmap(args[0]);
 			return null;
 		}
 
@@ -63,7 +63,7 @@ public class BannerPagerAdapter extends a_2 {
 				Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
 					public void onGenerated(Palette palette) {
 						int bgColor = palette.getDominantColor(0);
-						view.setBackground(prefs.createBackground(bgColor, Color.TRANSPARENT));
+						view.setBackground(appHelper.createBackground(bgColor, Color.TRANSPARENT));
 					}
 				});
 				super.onPostExecute(strFromDoInBg);

@@ -251,11 +251,11 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             itemHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(itemSize, itemSize));
 
             // Placeholder color cycles 1..5 with the position
-            int abc = 1;
+            int colourIndex = 1;
             for(int i=1;i<position+1;i++){
-                abc++;
-                if(abc>5){
-                    abc=1;
+                colourIndex++;
+                if(colourIndex>5){
+                    colourIndex=1;
                 }
             }
 
@@ -264,7 +264,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 posterUrl = "null";
             }
 
-            switch (abc) {
+            switch (colourIndex) {
                 case 1:
                     RequestCreator requestCreator = Picasso.get().load(posterUrl);
                     requestCreator.placeholder(R.color.news1);

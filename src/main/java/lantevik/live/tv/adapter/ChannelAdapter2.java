@@ -31,27 +31,27 @@ public class ChannelAdapter2 extends RecyclerView.Adapter {
 
     private final Context context;
 	private ArrayList<Channel> channels;
-	private AppHelper prefs;
-    private int spanCount = 0;
+	private AppHelper appHelper;
+    private int itemSize = 0;
     private ProgressBar progressBar;
 
-    public ChannelAdapter2(Context context, ArrayList<Channel> array_list) {
+    public ChannelAdapter2(Context context, ArrayList<Channel> channels) {
   
-		channels = array_list;
+		this.channels = channels;
         this.context = context;
 
 		new Database(context);
-        prefs = new AppHelper(context);
+        appHelper = new AppHelper(context);
 
         switch (AppConfig.gridColumnMode) {
             case 1:
-                spanCount = prefs.getColumnWidth(3, 0);
+                itemSize = appHelper.getColumnWidth(3, 0);
                 break;
             case 2:
-                spanCount = prefs.getColumnWidth(4, 0);
+                itemSize = appHelper.getColumnWidth(4, 0);
                 break;
             default:
-                spanCount = prefs.getColumnWidth(2, 0);
+                itemSize = appHelper.getColumnWidth(2, 0);
         }
 	}
 
@@ -76,11 +76,11 @@ public class ChannelAdapter2 extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
-            Channel fav = channels.get(position);
+            Channel channel = channels.get(position);
             final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-            itemViewHolder.TxtView_ProductTitle.setText(channels.get(position).getTitle());
+            itemViewHolder.titleView.setText(channels.get(position).getTitle());
 
-            itemViewHolder.img_ItemLogo.setLayoutParams(new RelativeLayout.LayoutParams(spanCount, spanCount));
+            itemViewHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(itemSize, itemSize));
 
             // pick one of five colours by position
             int j = 1;
@@ -90,25 +90,25 @@ public class ChannelAdapter2 extends RecyclerView.Adapter {
                     j = 1;
                 }
             }
-            String TrendingTag = prefs.getImageUrl(fav.getImage());
-            if (TrendingTag.equals("")) {
-                TrendingTag = "null";
+            String posterUrl = appHelper.getImageUrl(channel.getImage());
+            if (posterUrl.equals("")) {
+                posterUrl = "null";
             }
             switch (j) {
                 case 1:
-                    Picasso.get().load(TrendingTag).placeholder(R.color.news1).into(itemViewHolder.img_ItemLogo);
+                    Picasso.get().load(posterUrl).placeholder(R.color.news1).into(itemViewHolder.imageView);
                     break;
                 case 2:
-                    Picasso.get().load(TrendingTag).placeholder(R.color.news2).into(itemViewHolder.img_ItemLogo);
+                    Picasso.get().load(posterUrl).placeholder(R.color.news2).into(itemViewHolder.imageView);
                     break;
                 case 3:
-                    Picasso.get().load(TrendingTag).placeholder(R.color.news3).into(itemViewHolder.img_ItemLogo);
+                    Picasso.get().load(posterUrl).placeholder(R.color.news3).into(itemViewHolder.imageView);
                     break;
                 case 4:
-                    Picasso.get().load(TrendingTag).placeholder(R.color.news4).into(itemViewHolder.img_ItemLogo);
+                    Picasso.get().load(posterUrl).placeholder(R.color.news4).into(itemViewHolder.imageView);
                     break;
                 case 5:
-                    Picasso.get().load(TrendingTag).placeholder(R.color.news5).into(itemViewHolder.img_ItemLogo);
+                    Picasso.get().load(posterUrl).placeholder(R.color.news5).into(itemViewHolder.imageView);
                     break;
             }
 
@@ -158,19 +158,19 @@ public class ChannelAdapter2 extends RecyclerView.Adapter {
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {
 
-		public TextView TxtView_ProductTitle;
-		public RoundedImageView img_ItemLogo;
-        public LinearLayout layItemClick;
+		public TextView titleView;
+		public RoundedImageView imageView;
+        public LinearLayout clickLayout;
 
 		private ItemViewHolder(View view) {
 			super(view);
 
-			TxtView_ProductTitle = view.findViewById(R.id.text);
-			img_ItemLogo = view.findViewById(R.id.image);
-			layItemClick = view.findViewById(R.id.clek);
+			titleView = view.findViewById(R.id.text);
+			imageView = view.findViewById(R.id.image);
+			clickLayout = view.findViewById(R.id.clek);
 
             // item clicks go through AppHelper, which calls back with the position
-            prefs = new AppHelper(context, new InterAdListener() {
+            appHelper = new AppHelper(context, new InterAdListener() {
                 @Override
                 public void onClick(int position, String type) {
                     if (channels.get(position).getType().equals("youtube")) {
@@ -198,12 +198,12 @@ public class ChannelAdapter2 extends RecyclerView.Adapter {
                 }
             });
 
-            layItemClick.setOnClickListener(new View.OnClickListener() {
+            clickLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
                     if (pos != RecyclerView.NO_POSITION) {
-                        prefs.showInterAd(pos, "");
+                        appHelper.showInterAd(pos, "");
                     }
                 }
             });

@@ -27,19 +27,19 @@ import lantevik.live.tv.listeners.InterAdListener;
 public class HomeCardAdapter extends RecyclerView.Adapter<HomeCardAdapter.CardViewHolder> {
 
 	private List<Channel> items;
-	private AppHelper prefs;
+	private AppHelper appHelper;
 	private Context context;
 
 	public HomeCardAdapter(List<Channel> items, Context context) {
 		this.items = items;
 		this.context = context;
-		this.prefs = new AppHelper(context);
+		this.appHelper = new AppHelper(context);
 	}
 
 	@Override
 	public void onBindViewHolder(CardViewHolder holder, int position) {
 
-		Channel fav = items.get(position);
+		Channel channel = items.get(position);
 		holder.title.setText(items.get(position).getTitle());
 
 		// pick one of five colours by position
@@ -51,25 +51,25 @@ public class HomeCardAdapter extends RecyclerView.Adapter<HomeCardAdapter.CardVi
 			}
 		}
 
-		String TrendingTag = prefs.getImageUrl(fav.getImage());
-		if (TrendingTag.equals("")) {
-			TrendingTag = "null";
+		String posterUrl = appHelper.getImageUrl(channel.getImage());
+		if (posterUrl.equals("")) {
+			posterUrl = "null";
 		}
 		switch (j) {
 			case 1:
-				Picasso.get().load(TrendingTag).placeholder(R.color.news1).into(holder.image);
+				Picasso.get().load(posterUrl).placeholder(R.color.news1).into(holder.image);
 				break;
 			case 2:
-				Picasso.get().load(TrendingTag).placeholder(R.color.news2).into(holder.image);
+				Picasso.get().load(posterUrl).placeholder(R.color.news2).into(holder.image);
 				break;
 			case 3:
-				Picasso.get().load(TrendingTag).placeholder(R.color.news3).into(holder.image);
+				Picasso.get().load(posterUrl).placeholder(R.color.news3).into(holder.image);
 				break;
 			case 4:
-				Picasso.get().load(TrendingTag).placeholder(R.color.news4).into(holder.image);
+				Picasso.get().load(posterUrl).placeholder(R.color.news4).into(holder.image);
 				break;
 			case 5:
-				Picasso.get().load(TrendingTag).placeholder(R.color.news5).into(holder.image);
+				Picasso.get().load(posterUrl).placeholder(R.color.news5).into(holder.image);
 				break;
 		}
 
@@ -100,7 +100,7 @@ public class HomeCardAdapter extends RecyclerView.Adapter<HomeCardAdapter.CardVi
 			clickArea = view.findViewById(R.id.clek);
 
 			// item clicks go through AppHelper, which calls back with the position
-			prefs = new AppHelper(context, new InterAdListener() {
+			appHelper = new AppHelper(context, new InterAdListener() {
 				@Override
 				public void onClick(int position, String type) {
 					if (items.get(position).getType().equals("youtube")) {
@@ -133,7 +133,7 @@ public class HomeCardAdapter extends RecyclerView.Adapter<HomeCardAdapter.CardVi
 				public void onClick(View v) {
 					int pos = getAdapterPosition();
 					if (pos != RecyclerView.NO_POSITION) {
-						prefs.showInterAd(pos, "");
+						appHelper.showInterAd(pos, "");
 					}
 				}
 			});

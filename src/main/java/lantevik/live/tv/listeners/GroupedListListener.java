@@ -7,5 +7,5 @@ import lantevik.live.tv.item.Channel;
 
 public interface GroupedListListener {
     void onStart();
-    void onGroups(String s, ArrayList<Banner> banners, ArrayList<Channel> liveList, ArrayList<Channel> updateList);
+    void onGroups(String result, ArrayList<Banner> banners, ArrayList<Channel> latest, ArrayList<Channel> most);
 }

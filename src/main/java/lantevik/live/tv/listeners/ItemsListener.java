@@ -6,5 +6,5 @@ import lantevik.live.tv.item.Channel;
 
 public interface ItemsListener {
     void onStart();
-    void onItems(String status, String packageDetails, String type, ArrayList<Channel> arrayList);
+    void onItems(String result, String success, String msg, ArrayList<Channel> channels);
 }
