@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.kauwa.tv.R;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -106,9 +105,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             CategoryViewHolder itemHolder = (CategoryViewHolder) holder;
             itemHolder.titleView.setText(items.get(position).getName());
 
-            RequestCreator requestCreator = Picasso.get().load(items.get(position).getImage());
-            requestCreator.placeholder(R.color.news1);
-            requestCreator.into(itemHolder.imageView);
+            Picasso.get().load(items.get(position).getImage()).placeholder(R.color.news1).into(itemHolder.imageView);
         } else {
             if (getItemCount()==1) {
                 progressBar.setVisibility(View.GONE);

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.kauwa.tv.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -170,29 +169,19 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
 
             switch (colourIndex) {
                 case 1:
-                    RequestCreator requestCreator = Picasso.get().load(posterUrl);
-                    requestCreator.placeholder(R.color.news1);
-                    requestCreator.into(itemHolder.imageView);
+                    Picasso.get().load(posterUrl).placeholder(R.color.news1).into(itemHolder.imageView);
                     break;
                 case 2:
-                    RequestCreator requestCreator2 = Picasso.get().load(posterUrl);
-                    requestCreator2.placeholder(R.color.news2);
-                    requestCreator2.into(itemHolder.imageView);
+                    Picasso.get().load(posterUrl).placeholder(R.color.news2).into(itemHolder.imageView);
                     break;
                 case 3:
-                    RequestCreator requestCreator3 = Picasso.get().load(posterUrl);
-                    requestCreator3.placeholder(R.color.news3);
-                    requestCreator3.into(itemHolder.imageView);
+                    Picasso.get().load(posterUrl).placeholder(R.color.news3).into(itemHolder.imageView);
                     break;
                 case 4:
-                    RequestCreator requestCreator4 = Picasso.get().load(posterUrl);
-                    requestCreator4.placeholder(R.color.news4);
-                    requestCreator4.into(itemHolder.imageView);
+                    Picasso.get().load(posterUrl).placeholder(R.color.news4).into(itemHolder.imageView);
                     break;
                 case 5:
-                    RequestCreator requestCreator5 = Picasso.get().load(posterUrl);
-                    requestCreator5.placeholder(R.color.news5);
-                    requestCreator5.into(itemHolder.imageView);
+                    Picasso.get().load(posterUrl).placeholder(R.color.news5).into(itemHolder.imageView);
                     break;
             }
         } else {
