@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 searchEdit.setError(getResources().getString(R.string.enter_name_channel));
                 searchEdit.requestFocus();
             } else {
-                Intent intent = new Intent(MainActivity.this, lantevik.live.tv.Activity.SearchActivity.class);
+                Intent intent = new Intent(MainActivity.this, SearchActivity.class);
                 intent.putExtra("text",searchEdit.getText().toString());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

@@ -55,7 +55,7 @@ public class Webview_Activity extends AppCompatActivity implements View.OnClickL
     private String url;
 
     //    ######################  Unity Ads  ######################
-    private class AdsListener implements com.unity3d.ads.IUnityAdsListener {
+    private class AdsListener implements IUnityAdsListener {
         @Override
         public void onUnityAdsReady(String s) {
         }
