@@ -51,20 +51,20 @@ public class AppHelper {
         }
     }
 
-    /** The API request: s2 is the channel id, s5 the category id, s10-s13 email, password, name, phone, s1 the search text. */
-    public RequestBody getAPIRequest(String method, int page, String s1, String s2, String s3, String s4, String s5,
-                                     String s6, String s7, String s8, String s9, String s10, String s11, String s12,
-                                     String s13, String s14, String s15, String extra) {
+    /** The API request; s3, s4, s6-s9, s14, s15 and extra are not sent. */
+    public RequestBody getAPIRequest(String method, int page, String searchText, String channelId, String s3, String s4, String categoryId,
+                                     String s6, String s7, String s8, String s9, String email, String password, String name,
+                                     String phone, String s14, String s15, String extra) {
         return new FormBody.Builder()
                 .add("method_name", method)
                 .add("page", String.valueOf(page))
-                .add("search_text", s1)
-                .add("channel_id", s2)
-                .add("cat_id", s5)
-                .add("email", s10)
-                .add("password", s11)
-                .add("name", s12)
-                .add("phone", s13)
+                .add("search_text", searchText)
+                .add("channel_id", channelId)
+                .add("cat_id", categoryId)
+                .add("email", email)
+                .add("password", password)
+                .add("name", name)
+                .add("phone", phone)
                 .build();
     }
 
