@@ -36,7 +36,7 @@ public class All_Activity extends AppCompatActivity {
      * This stays 0 when both ad flags are off. Whichever interval is used must be above 0, or the
      * modulo in onItems throws.
      */
-    private int spanCount = 0;
+    private int adInterval = 0;
     ArrayList<Channel> channels;
     ArrayList<Channel> allChannels;
     Boolean endReached = false;
@@ -78,15 +78,15 @@ public class All_Activity extends AppCompatActivity {
                             allChannels.addAll(arrayList);
                             for (int i=0; i<arrayList.size(); i++){
                                 channels.add(arrayList.get(i));
-                                // Insert a null placeholder after every spanCount items, except after the last one
+                                // Insert a null placeholder after every adInterval items, except after the last one
                                 if (lantevik.live.tv.config.AppConfig.showNativeAds || lantevik.live.tv.config.AppConfig.showAltNativeAds) {
                                     // The modulo counts real items since the last placeholder.
-                                    // With spanCount 3 and items A B C, the list has no null, so
+                                    // With adInterval 3 and items A B C, the list has no null, so
                                     // index is -1 and (3 - 0) % 3 = 0, which adds a null. The next
                                     // item D gives (5 - 4) % 3 = 1. No null is added after a
                                     // batch's last item.
                                     int index = channels.lastIndexOf(null);
-                                    int remainder = (channels.size()- (index +1)) % spanCount;
+                                    int remainder = (channels.size()- (index +1)) % adInterval;
                                     if (remainder == 0 && (arrayList.size() - 1) != i)
                                         channels.add(null);
                                 }
@@ -136,9 +136,9 @@ public class All_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
         if (lantevik.live.tv.config.AppConfig.showNativeAds) {
-            spanCount = lantevik.live.tv.config.AppConfig.nativeAdInterval;
+            adInterval = lantevik.live.tv.config.AppConfig.nativeAdInterval;
         } else if (lantevik.live.tv.config.AppConfig.showAltNativeAds) {
-            spanCount = lantevik.live.tv.config.AppConfig.altNativeAdInterval;
+            adInterval = lantevik.live.tv.config.AppConfig.altNativeAdInterval;
         }
         adsHelper = new AppHelper(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
